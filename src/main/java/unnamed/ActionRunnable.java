@@ -1,0 +1,230 @@
+/*
+ * Wraps one launcher action as a Runnable that can also serve as a click listener, so menus,
+ * sheets and accessibility handlers can trigger the same behaviour by number. The mode chosen at
+ * construction picks the action in run. arg is read only by modes that need a target: an AppEntry
+ * for 16 to 18, or a View for 30 and 31, and it is cast without checks. Several modes chain into
+ * others: 5 builds a mode 6 instance and runs it once authentication passes, and 27 shows a sheet
+ * whose entries are modes 0 to 5.
+ */
+package unnamed;
+
+import android.app.KeyguardManager;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.hardware.biometrics.BiometricPrompt;
+import android.net.Uri;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.os.UserHandle;
+import android.view.View;
+
+import app.bravovio.AdminReceiver;
+import app.bravovio.MainActivity;
+
+/** Runnable and click listener that performs one of several activity actions, selected by mode. */
+public final class ActionRunnable implements Runnable, View.OnClickListener {
+
+    public final int mode;
+    public final Object arg;
+    public final MainActivity activity;
+
+    public ActionRunnable(int mode, MainActivity act, Object arg) {
+        this.mode = mode;
+        this.activity = act;
+        this.arg = arg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks and direct calls share run, so a button behaves exactly like a programmatic
+        // trigger.
+        run();
+    }
+
+    @Override
+    public void run() {
+        int mode = this.mode;
+        Object arg = this.arg;
+        MainActivity act = this.activity;
+        switch (mode) {
+            case 0:
+                act.homeLayout.setPanelOpen(true, true);
+                break;
+            case 1:
+                UiUtils.expandNotificationPanel(act);
+                break;
+            case 2:
+                UiUtils.lockScreen(act, false);
+                break;
+            case 3:
+                act.pushPage(new MainSettingsPage(act));
+                break;
+            case 4:
+                act.pushPage(new LockSettingsPage(act));
+                break;
+            case 5:
+                // require device authentication before showing the hidden apps
+                ActionRunnable launch = new ActionRunnable(6, act, null);
+                KeyguardManager km = (KeyguardManager) act.getSystemService("keyguard");
+                // Without a secure lock there is nothing to confirm, so the hidden list opens at
+                // once.
+                if (!UiUtils.isDeviceSecure(act)) {
+                    launch.run();
+                    break;
+                }
+                if (Build.VERSION.SDK_INT >= 29) {
+                    BiometricPrompt.Builder pb = BiometricCompat.createPromptBuilder(act).setTitle(UiUtils.getString(59));
+                    // API 30 and API 29 each use their own helper to allow the device credential
+                    // on the prompt builder.
+                    if (Build.VERSION.SDK_INT >= 30)
+                        Api30Compat.allowDeviceCredential(pb);
+                    else
+                        CompatHelper.allowDeviceCredential(pb);
+                    pb.build().authenticate(new CancellationSignal(), act.getMainExecutor(), new BiometricSuccessCallback(launch));
+                } else {
+                    // Before API 29 the confirm-credential screen is used instead; a null intent
+                    // means no credential is set, so the list opens directly.
+                    Intent ci = km.createConfirmDeviceCredentialIntent(UiUtils.getString(59), null);
+                    if (ci == null) { launch.run(); break; }
+                    // The runnable is stored in pendingResult before the screen starts, for use
+                    // when the result with request code 8 comes back.
+                    act.pendingResult = launch;
+                    act.startActivityForResult(ci, 8);
+                }
+                break;
+            case 6:
+                act.pushPage(new OptionSheet(act, 0));
+                break;
+            case 7:
+                act.pushPage(new IconPackPage(act));
+                break;
+            case 8:
+                // Unlike mode 7, this page is populated before it is pushed.
+                IconPackPage ipp = new IconPackPage(act, 41);
+                ipp.populateIconPacks();
+                act.pushPage(ipp);
+                break;
+            case 9:
+                act.pushPage(new OptionSheet(act, 1));
+                break;
+            case 10:
+                act.pushPage(new OptionSheet(act, 2));
+                break;
+            case 11:
+                try { act.startActivity(new Intent("android.settings.SETTINGS")); } catch (Exception e) {}
+                break;
+            case 12:
+                try {
+                    // On API 29 and later, if this app is not the default home, the home role
+                    // request is started with request code 9. Otherwise the home settings screen
+                    // opens. Any exception falls back to general settings.
+                    if (Build.VERSION.SDK_INT >= 29 && !UiUtils.isDefaultHome(act))
+                        act.startActivityForResult(CompatHelper.createHomeRoleIntent(act.getSystemService(RoleManager.class)), 9);
+                    else
+                        act.startActivity(new Intent("android.settings.HOME_SETTINGS"));
+                } catch (Exception e) {
+                    try { act.startActivity(new Intent("android.settings.SETTINGS")); } catch (Exception ignored) {}
+                }
+                break;
+            case 13:
+                if (act.listPage != null)
+                    act.listPage.applyPreferences();
+                break;
+            case 14:
+                act.refreshList();
+                break;
+            case 15:
+                act.homePage.open();
+                break;
+            case 16:
+                act.showRenameDialog((AppEntry) arg, null);
+                break;
+            case 17:
+                UiUtils.setStringSetMember("hidden", ((AppEntry) arg).key, true);
+                act.refreshAppList();
+                break;
+            case 18:
+                AppEntry app = (AppEntry) arg;
+                UserHandle user = app.user;
+                ComponentName targetComp = app.component;
+                // Entries built from a ResolveInfo have no user, so they use the package details
+                // screen. Entries with a user go through LauncherApps with that user.
+                if (user == null) {
+                    String pkg = targetComp.getPackageName();
+                    try {
+                        act.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + pkg)));
+                    } catch (Exception e) {}
+                } else {
+                    try {
+                        ((LauncherApps) act.getSystemService("launcherapps")).startAppDetailsActivity(targetComp, app.user, null, null);
+                    } catch (Exception e) {}
+                }
+                break;
+            case 19:
+                act.handleBack();
+                break;
+            case 20:
+                // Uses the activity held by the home page, not this instance's own activity field.
+                Context ctx = act.homePage.activity;
+                // If starting the alarms action throws, a fixed package's launch intent is tried
+                // instead; every failure is ignored.
+                try { ctx.startActivity(new Intent("android.intent.action.SHOW_ALARMS")); } catch (Exception e) {
+                    try {
+                        Intent li = ctx.getPackageManager().getLaunchIntentForPackage("com.google.android.deskclock");
+                        if (li != null) ctx.startActivity(li);
+                    } catch (Exception e2) {}
+                }
+                break;
+            case 21:
+                try { act.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS")); } catch (Exception e) {}
+                break;
+            case 22:
+                UiUtils.showLockDialog(act, false);
+                break;
+            case 23:
+                UiUtils.showLockFallbackDialog(act, false);
+                break;
+            case 24:
+                UiUtils.putBoolean2("no_lock", true);
+                break;
+            case 25:
+                try { act.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS")); } catch (Exception e) {}
+                break;
+            case 26:
+                Intent ai = new Intent("android.app.action.ADD_DEVICE_ADMIN").putExtra("android.app.extra.DEVICE_ADMIN", new ComponentName(act, AdminReceiver.class));
+                try { act.startActivity(ai); } catch (Exception e) {}
+                break;
+            case 27:
+                MainActivity act2 = act.homePage.activity;
+                // The labels and runnables are parallel arrays: label i triggers mode i on the
+                // home page's activity.
+                CharSequence[] sv = {UiUtils.getString(14), UiUtils.getString(15), UiUtils.getString(16), UiUtils.getString(12), UiUtils.getString(13), UiUtils.getString(43)};
+                Runnable[] ra = { new ActionRunnable(0, act2, null), new ActionRunnable(1, act2, null), new ActionRunnable(2, act2, null), new ActionRunnable(3, act2, null), new ActionRunnable(4, act2, null), new ActionRunnable(5, act2, null) };
+                BottomSheet.show(act2, null, sv, ra);
+                break;
+            case 28:
+                // The value is static, so it outlives this activity instance, which recreate
+                // replaces.
+                MainActivity.pendingAction = "settings";
+                act.recreate();
+                break;
+            case 29:
+                act.refreshList();
+                act.homePage.refresh();
+                break;
+            case 30:
+                act.rootLayout.removeView((View) arg);
+                break;
+            case 31:
+                View v = (View) arg;
+                v.setLayerType(View.LAYER_TYPE_NONE, null);
+                break;
+            case 32:
+                UiUtils.prefs.edit().remove("crash_t").remove("crash_n").remove("crash_s").apply(); // clear recorded crash state
+                break;
+        }
+    }
+}

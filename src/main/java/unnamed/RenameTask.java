@@ -1,0 +1,45 @@
+/*
+ * Saves the text of a rename field as the entry's custom label, then rebuilds the app list and
+ * runs an optional callback.
+ */
+package unnamed;
+
+import android.widget.EditText;
+
+import app.bravovio.MainActivity;
+
+public final class RenameTask implements Runnable {
+    public final MainActivity activity;
+    public final EditText input;
+    public final AppEntry entry;
+    public final Runnable onDone;
+
+    public RenameTask(MainActivity activity, EditText input, AppEntry entry, Runnable onDone) {
+        this.activity = activity;
+        this.input = input;
+        this.entry = entry;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        EditText input = this.input;
+        AppEntry entry = this.entry;
+        Runnable onDone = this.onDone;
+
+        String label = input.getText().toString().trim();
+        // Blank text or text equal to the tag gives null, e.g. " Mail " against tag Mail, and null
+        // is what gets passed.
+        String revert = label.isEmpty() || label.equals(entry.tag) ? null : label;
+        UiUtils.putOrRemoveString(
+                "r:" + entry.key,
+                revert);
+        // Marked stale first so the refresh rebuilds labels instead of reusing the cache.
+        IconPackManager.appListStale = true;
+        activity.refreshAppList();
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+}

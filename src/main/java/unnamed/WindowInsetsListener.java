@@ -1,0 +1,80 @@
+/*
+ * Records system bar, cutout and keyboard insets into shared UiUtils fields and pads the
+ * activity's views with them. Mode 0 only re-applies the stored left, right and bottom values to a
+ * bottom sheet, so it relies on an earlier pass in another mode having filled them. Any other mode
+ * recomputes the insets and repads the home page, the list page, every stacked page and an open
+ * dialog. The insets are returned unconsumed, so other listeners and children still receive them.
+ */
+package unnamed;
+
+import android.graphics.Insets;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowInsets;
+
+import app.bravovio.MainActivity;
+
+/** Adjusts view padding when system window insets change, such as keyboard visibility or navigation bar appearance. */
+public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
+
+    public final KeyEvent.Callback target;
+    public final int mode;
+    public WindowInsetsListener(KeyEvent.Callback target, int mode) {
+        this.target = target;
+        this.mode = mode;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+        switch (mode) {
+            case 0:
+                ((BottomSheet) target).setPadding(UiUtils.selectedTab, 0, UiUtils.maxLines, UiUtils.iconTint);
+                break;
+
+            default:
+                MainActivity act = (MainActivity) target;
+                int bottom;
+                // API 30 and later read bars, cutout and IME together. Older releases fall back to
+                // the system window insets.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    Insets bars = insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout() | WindowInsets.Type.ime());
+                    UiUtils.selectedTab = bars.left;
+                    UiUtils.fontLevel = bars.top;
+                    UiUtils.maxLines = bars.right;
+                    bottom = bars.bottom;
+                } else {
+                    UiUtils.selectedTab = insets.getSystemWindowInsetLeft();
+                    UiUtils.fontLevel = insets.getSystemWindowInsetTop();
+                    UiUtils.maxLines = insets.getSystemWindowInsetRight();
+                    bottom = insets.getSystemWindowInsetBottom();
+                }
+                UiUtils.iconTint = bottom;
+
+                // on wide screens, pad both sides so the content stays 480dp wide
+                int swDp = act.getResources().getConfiguration().screenWidthDp;
+                if (swDp >= 600) {
+                    // For example, swDp 800 at density 2 gives (800 - 480) / 2 * 2 = 320 px added
+                    // to each side.
+                    int hPad = Math.round((swDp - 480) / 2f * act.getResources().getDisplayMetrics().density);
+                    UiUtils.selectedTab += hPad;
+                    UiUtils.maxLines += hPad;
+                }
+
+                // Nothing is repadded until the home page exists, but the stored insets are still
+                // updated for later passes.
+                if (act.homePage != null) {
+                    int pad = UiUtils.dp(32);
+                    act.homePage.setPadding(UiUtils.selectedTab + pad, UiUtils.dp(32) + UiUtils.fontLevel, UiUtils.maxLines + pad, UiUtils.iconTint);
+                    if (act.listPage != null)
+                        act.listPage.setPadding(UiUtils.selectedTab, UiUtils.fontLevel, UiUtils.maxLines, UiUtils.iconTint);
+                    for (Object page : act.pageStack)
+                        ((SwipeBackLayout) page).applyPadding();
+                    if (act.dialog != null)
+                        act.dialog.setPadding(UiUtils.selectedTab, 0, UiUtils.maxLines, UiUtils.iconTint);
+                }
+                break;
+        }
+        return insets;
+    }
+}
