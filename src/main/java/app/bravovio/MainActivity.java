@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
     public final void setupUi() {
         // Before API 28, enables AdminReceiver unless a boolean resource says otherwise;
         // DONT_KILL_APP keeps the running process alive through the change.
-        if (Build.VERSION.SDK_INT < 28 && !getResources().getBoolean(2130771968)) {
+        if (Build.VERSION.SDK_INT < 28 && !getResources().getBoolean(R.bool.needs_admin_target)) {
             getPackageManager().setComponentEnabledSetting(
                     new android.content.ComponentName(this, AdminReceiver.class),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
