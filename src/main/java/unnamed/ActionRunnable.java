@@ -137,7 +137,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 act.refreshList();
                 break;
             case 15:
-                act.homePage.open();
+                act.homePage.applyVisibilityPrefs();
                 break;
             case 16:
                 act.showRenameDialog((AppEntry) arg, null);
@@ -182,7 +182,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 try { act.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS")); } catch (Exception e) {}
                 break;
             case 22:
-                UiUtils.showLockDialog(act, false);
+                UiUtils.showLockChoiceDialog(act, false);
                 break;
             case 23:
                 UiUtils.showLockFallbackDialog(act, false);
@@ -213,7 +213,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 break;
             case 29:
                 act.refreshList();
-                act.homePage.refresh();
+                act.homePage.rebuildShortcuts();
                 break;
             case 30:
                 act.rootLayout.removeView((View) arg);

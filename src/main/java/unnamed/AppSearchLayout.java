@@ -120,25 +120,25 @@ public final class AppSearchLayout extends LinearLayout {
     public final void bindRow(PillLabelView view, AppEntry entry) {
         // compact follows the "left" preference on every bind, so rows pick up a change once they
         // are rebound.
-        view.compact = UiUtils.prefs.getBoolean("left", false);
+        view.wideStart = UiUtils.prefs.getBoolean("left", false);
         String pkg = entry.component.getPackageName();
         String tag = null;
         ArrayList usageLog = IconPackManager.cachedApps;
         // The per-package tag is shown only while "usage" is on, which is the default. Otherwise,
         // or when the package has no entry, the tag is empty.
         if (UiUtils.prefs.getBoolean("usage", true)) {
-            tag = (String) IconPackManager.iconOverrides.get(pkg);
+            tag = (String) IconPackManager.customIcons.get(pkg);
         }
         if (tag == null) {
             tag = "";
         }
         // Relayout and redraw happen only when the tag text actually changes.
-        if (!tag.equals(view.text)) {
-            view.text = tag;
+        if (!tag.equals(view.label)) {
+            view.label = tag;
             view.requestLayout();
             view.invalidate();
         }
-        view.setContentDescription(view.text.isEmpty() ? null : entry.label + ", " + view.text);
+        view.setContentDescription(view.label.isEmpty() ? null : entry.label + ", " + view.label);
         view.setTag(entry);
         view.setText(entry.label);
         view.setTextColor(entry.flagged ? UiUtils.hintColor : UiUtils.textColor);
@@ -244,10 +244,10 @@ public final class AppSearchLayout extends LinearLayout {
         if (!appsLoaded) {
             loadApps();
         }
-        HomePanelLayout panel = activity.homePage;
-        panel.appRow.dismiss();
-        panel.clearButton.setVisibility(GONE);
-        UiUtils.saveBoolean("hint", true);
+        HomeScreenView panel = activity.homePage;
+        panel.hintView.stop();
+        panel.hintContainer.setVisibility(GONE);
+        UiUtils.putBoolean2("hint", true);
         // Refiltering when recents are on or a header is still attached lets the header follow a
         // changed log, or disappear after the preference is turned off.
         if (UiUtils.prefs.getBoolean("recent", false) || recentHeader != null) {
@@ -256,12 +256,12 @@ public final class AppSearchLayout extends LinearLayout {
         MainActivity act = activity;
         PanelTask callback = new PanelTask(this, 0);
         // Refresh in the background at most once a minute
-        if (!IconPackManager.refreshing && System.currentTimeMillis() - IconPackManager.lastRefreshTime >= 60000L
-                && UiUtils.canRefresh(act)) {
+        if (!IconPackManager.refreshing && System.currentTimeMillis() - IconPackManager.lastLoadStart >= 60000L
+                && UiUtils.hasUsageStatsAccess(act)) {
             // Setting the flag before queuing the task means later calls start nothing while the
             // flag stays set.
             IconPackManager.refreshing = true;
-            IconPackManager.executor.execute(new BackgroundTask(2, act, callback));
+            IconPackManager.backgroundExecutor.execute(new BackgroundTask(2, act, callback));
         }
     }
 

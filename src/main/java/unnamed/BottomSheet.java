@@ -100,7 +100,7 @@ public final class BottomSheet extends FrameLayout {
             item.setGravity(Gravity.CENTER_VERTICAL);
             item.setMinHeight(UiUtils.dp(48));
             item.setPadding(UiUtils.dp(32), UiUtils.dp(16), UiUtils.dp(32), UiUtils.dp(16));
-            UiUtils.addPressFeedback(item);
+            UiUtils.makePressable(item);
             UiUtils.setClickListener(item, new ToggleClickListener(sheet, action, 0));
             sheet.sheetContent.addView(item);
             sheet.hasItems = true;
@@ -113,7 +113,7 @@ public final class BottomSheet extends FrameLayout {
      */
     public final void addTitle(CharSequence title) {
         if (title != null) {
-            View titleRow = UiUtils.createSettingRow(activity, title, new ToggleClickListener(this, null, 0));
+            View titleRow = UiUtils.createHeader(activity, title, new ToggleClickListener(this, null, 0));
             titleRow.setPadding(titleRow.getPaddingLeft(), 0, titleRow.getPaddingRight(), UiUtils.dp(8));
             // Pane titles exist only from API 28, so older releases get just the visible row.
             if (Build.VERSION.SDK_INT >= 28)

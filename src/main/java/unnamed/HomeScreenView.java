@@ -315,13 +315,13 @@ public final class HomeScreenView extends FrameLayout {
         int clamped = Math.max(0, Math.min(100, percent));
         // The icon is rewritten only when its level or charging state changes, or on the first
         // call, when it has no content description yet.
-        if (clamped != icon.level || isCharging != icon.charging || icon.getContentDescription() == null) {
-            icon.level = clamped;
-            icon.charging = isCharging;
+        if (clamped != icon.progress || isCharging != icon.showCheck || icon.getContentDescription() == null) {
+            icon.progress = clamped;
+            icon.showCheck = isCharging;
             // The low-battery flag is set only while discharging at 15% or less, which matches the
             // threshold used for string key 11 below.
-            icon.lowBattery = !isCharging && clamped <= 15;
-            icon.setContentDescription(icon.level + "%");
+            icon.showWarning = !isCharging && clamped <= 15;
+            icon.setContentDescription(icon.progress + "%");
             icon.invalidate();
         }
 
@@ -427,8 +427,8 @@ public final class HomeScreenView extends FrameLayout {
         float yearProgress = (calendar.get(Calendar.DAY_OF_YEAR) - 1 + dayProgress) / calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         // The int cast truncates, so 0.087 shows as 8 and the label reaches 100 only at the exact
         // end of the period.
-        String year = UiUtils.getFormattedString(3, (int) (yearProgress * 100));
-        String day = UiUtils.getFormattedString(4, (int) (dayProgress * 100));
+        String year = UiUtils.fmt(3, (int) (yearProgress * 100));
+        String day = UiUtils.fmt(4, (int) (dayProgress * 100));
         // Labels are only updated when their text changes, which avoids needless relayouts. The
         // progress bars are set on every call.
         if (!year.contentEquals(yearLabel.getText())) {

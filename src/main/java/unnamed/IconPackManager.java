@@ -307,7 +307,7 @@ public abstract class IconPackManager {
         }
     }
 
-    public static volatile boolean loadDone;
+    public static volatile boolean refreshing;
     public static volatile long lastLoadStart;
     public static long loadStartTime, loadEndTime;
 

@@ -176,7 +176,7 @@ public final class IconPackPage extends SwipeBackLayout {
         }
         row.addView(circle, new LinearLayout.LayoutParams(UiUtils.dp(20), UiUtils.dp(20)));
 
-        UiUtils.styleRow(row);
+        UiUtils.makePressable(row);
         // The listener gets the package name, null for the no-pack row, together with the constant
         // 1.
         UiUtils.addListRowFeedback(row,

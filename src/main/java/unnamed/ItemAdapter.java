@@ -1,6 +1,6 @@
 /*
  * Feeds the host's filteredApps to a list, reading that list on every call so rows show its
- * current contents. Recycled views are reused as AppRow and rebound through the host.
+ * current contents. Recycled views are reused as PillLabelView and rebound through the host.
  */
 package unnamed;
 
@@ -26,7 +26,7 @@ public final class ItemAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        AppRow row = (AppRow) view;
+        PillLabelView row = (PillLabelView) view;
         if (row == null) row = host.createRow();
         host.bindRow(row, (AppEntry) host.filteredApps.get(position));
         return row;

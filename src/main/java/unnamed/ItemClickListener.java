@@ -44,7 +44,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     UiUtils.setStringSetMember(listKey, target.key, false);
                     MainActivity act = sheet.activity;
                     act.refreshList();
-                    act.homePage.refresh();
+                    act.homePage.rebuildShortcuts();
                 }
                 sheet.onAfterSwipe();
                 break;

@@ -32,7 +32,7 @@ public final class ItemToggleListener implements AdapterView.OnItemClickListener
         // in that order.
         ma.refreshList();
         var h = ma.homePage;
-        h.refresh();
+        h.rebuildShortcuts();
         owner.onAfterSwipe();
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Shows a full-height page of apps selected by mode. Modes 0 to 2 show a fixed list with an
- * empty-state message, and modes 3 and up add a search field watched by a FilterWatcher. The
+ * empty-state message, and modes 3 and up add a search field watched by a SearchTextWatcher. The
  * constructor builds the views and then calls onAfterSwipe. onAfterSwipe rebuilds items from the
  * app list, the stored 'hidden' and 'home' sets and the query, then notifies the
- * OptionListAdapter. Modes 0 and 1 also get a bottom row bound to HomeOrResetListener.
+ * AppListAdapter. Modes 0 and 1 also get a bottom row bound to HomeOrResetListener.
  */
 package unnamed;
 
@@ -47,7 +47,7 @@ public final class OptionSheet extends SwipeBackLayout {
         boolean search = mode >= 3;
         if (search) {
             TextView searchInput = UiUtils.createSearchField(activity);
-            searchInput.addTextChangedListener(new FilterWatcher(this));
+            searchInput.addTextChangedListener(new SearchTextWatcher(this));
             LinearLayout.MarginLayoutParams searchLp = new LinearLayout.LayoutParams(-1, -2);
             searchLp.setMargins(UiUtils.dp(24), UiUtils.dp(32), UiUtils.dp(24), UiUtils.dp(16));
             addView(searchInput, searchLp);
@@ -63,10 +63,10 @@ public final class OptionSheet extends SwipeBackLayout {
             list.setVerticalFadingEdgeEnabled(false);
             list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        list.setAdapter(new OptionListAdapter(this, mode));
+        list.setAdapter(new AppListAdapter(this, mode));
         if (search) {
             // Only search modes react to row clicks here.
-            list.setOnItemClickListener(new ItemClickListener(this));
+            list.setOnItemClickListener(new ItemToggleListener(this));
         }
         emptyView = UiUtils.createVerticalLayout(activity);
         emptyView.setGravity(Gravity.CENTER);
@@ -94,7 +94,7 @@ public final class OptionSheet extends SwipeBackLayout {
             TextView backText = UiUtils.createTextView(activity, UiUtils.getString(136), 12, UiUtils.textColor);
             backText.setPaddingRelative(UiUtils.dp(8), 0, 0, 0);
             backButton.addView(backText);
-            UiUtils.addPressFeedback(backButton);
+            UiUtils.makePressable(backButton);
             UiUtils.setClickListener(backButton, new HomeOrResetListener(activity, mode, 1));
             backButton.setMinimumHeight(UiUtils.dp(72));
             addView(backButton, new LinearLayout.LayoutParams(-1, -2));
@@ -143,7 +143,7 @@ public final class OptionSheet extends SwipeBackLayout {
     public final void onSetup() {
         MainActivity activity = this.activity;
         activity.refreshList();
-        activity.homePage.present();
+        activity.homePage.rebuildShortcuts();
     }
 
     /**

@@ -56,7 +56,7 @@ public abstract class SwipeBackLayout extends LinearLayout {
         setBackgroundColor(UiUtils.accentColor);
         setClickable(true);
 
-        content = UiUtils.createSettingRow(activity, UiUtils.getString(titleResId), new ActionRunnable(19, activity, null));
+        content = UiUtils.createHeader(activity, UiUtils.getString(titleResId), new ActionRunnable(19, activity, null));
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         scrollView = new ScrollView(activity);

@@ -36,14 +36,14 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // loaded pack data together as one step for any code synchronizing on
                 // IconPackManager.
                 synchronized (IconPackManager.class) {
-                    IconPackManager.generation++;
+                    IconPackManager.cacheGeneration++;
                     IconPackManager.iconCache.evictAll();
-                    IconPackManager.loadedPack = null;
-                    IconPackManager.loadedIcons = null;
-                    IconPackManager.loadedExtras = null;
+                    IconPackManager.packName = null;
+                    IconPackManager.iconMap = null;
+                    IconPackManager.packResources = null;
                 }
                 ((IconPackPage) container).activity.refreshList();
-                ((IconPackPage) container).activity.homePage.refresh();
+                ((IconPackPage) container).activity.homePage.rebuildShortcuts();
                 ((IconPackPage) container).populateIconPacks();
                 break;
             default:

@@ -60,19 +60,29 @@ public abstract class UiUtils {
 	public static int maxLines;
 	public static int selectedTab;
 
-	public static float display_density = 1.0f;
-	public static float font_scale = 1.0f;
+	public static float density = 1.0f;
+	public static float fontScale = 1.0f;
+	// Bottom system inset in px, written by WindowInsetsListener and read as bottom padding
+	public static int iconTint;
 	public static Context appContext;
 
 	public static String[] res;
-	public static final int[] MID_GREY = {};
+	// Six colour schemes of seven opaque colours each: background, surface, divider, secondary,
+	// text, hint and unread, in the slot order that MainActivity.setupUi reads.
+	public static final int[] emptyIntArray = {
+		0xFF000000, 0xFF1C1C1E, 0xFF2C2C2E, 0xFF3A3A3C, 0xFFFFFFFF, 0xFF9A9AA0, 0xFF64B5F6,
+		0xFFFFFFFF, 0xFFF2F2F4, 0xFFE0E0E4, 0xFFD0D0D6, 0xFF111111, 0xFF6B6B70, 0xFF1565C0,
+		0xFF0D1B2A, 0xFF1B2B3C, 0xFF26384C, 0xFF34495E, 0xFFE8F1FA, 0xFF8FA3B8, 0xFF4FC3F7,
+		0xFFF5ECD9, 0xFFEADFC8, 0xFFDCCFB4, 0xFFCBBD9F, 0xFF3B2F20, 0xFF7A6A55, 0xFFB5651D,
+		0xFF102016, 0xFF1A3022, 0xFF24402E, 0xFF30543C, 0xFFE6F4EA, 0xFF8DB49A, 0xFF81C784,
+		0xFF202124, 0xFF2D2E31, 0xFF3C4043, 0xFF5F6368, 0xFFE8EAED, 0xFF9AA0A6, 0xFFFDD663};
 
 
 
 	public static String getString(int id)
 	{
 		if (res == null) res = "".split("");
-		return res[id - 1];
+		return id - 1 < res.length ? res[id - 1] : "";
 	}
 
 	public static String fmt(int id, Object... args)
@@ -88,7 +98,7 @@ public abstract class UiUtils {
 		return drawable;
 	}
 
-	public static LinearLayout createHorizontalLayout(Context context)
+	public static LinearLayout createHorizontalRow(Context context)
 	{
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -117,7 +127,7 @@ public abstract class UiUtils {
 		return layout;
 	}
 
-	public static View[] createLinkRows(MainActivity activity, DispatchRunnable callback, int padding)
+	public static View[] createLinkItems(MainActivity activity, Runnable callback, int padding)
 	{
 		LinearLayout website = createLinkRow(activity, 2130968587, 129, "https://app.example", callback, padding);
 		LinearLayout source = createLinkRow(activity, 2130968582, 130, "https://code.example/team/app", callback, padding);
@@ -142,7 +152,7 @@ public abstract class UiUtils {
 		text.setHint(getString(27));
 		text.setHintTextColor(hintColor);
 		text.setTextColor(textColor);
-		text.setTextSize(font_scale * 14.0f);
+		text.setTextSize(fontScale * 14.0f);
 		text.setSingleLine();
 		text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		text.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -159,8 +169,8 @@ public abstract class UiUtils {
 
 	public static void addPressAnimation(View view, View target, float alpha, float scale)
 	{
-		DispatchRunnable release = new DispatchRunnable(target, 5);
-		view.setOnTouchListener(new PressTouchListener(target, alpha, scale, release));
+		TaskRunnable release = new TaskRunnable(target, 5);
+		view.setOnTouchListener(new PressFeedbackListener(target, alpha, scale, release));
 	}
 
 	public static void performHapticFeedback(View view)
@@ -172,9 +182,9 @@ public abstract class UiUtils {
 
 	public static LinearLayout createHeader(Context context, CharSequence title, View.OnClickListener listener)
 	{
-		LinearLayout layout = createHorizontalLayout(context);
+		LinearLayout layout = createHorizontalRow(context);
 		layout.setPaddingRelative(dp(18.0f), dp(0.0f), dp(18.0f), 0);
-		LinearLayout button = createHorizontalLayout(context);
+		LinearLayout button = createHorizontalRow(context);
 		button.setGravity(Gravity.CENTER);
 		button.setContentDescription(getString(39));
 		button.addView(createIcon(context, 0, textColor, 32));
@@ -184,24 +194,24 @@ public abstract class UiUtils {
 		int width = dp(48.0f);
 		int height = dp(48.0f);
 		layout.addView(button, new LinearLayout.LayoutParams(width, height));
-		TextView view = createText(context, title, 22.0f, textColor);
+		TextView view = createTextView(context, title, 22.0f, textColor);
 		view.setTypeface(null, Typeface.BOLD);
 		view.setSingleLine();
 		view.setEllipsize(TextUtils.TruncateAt.END);
 		view.setGravity(Gravity.CENTER_VERTICAL);
 		view.setPaddingRelative(dp(10.0f), 0, 0, 0);
 		if (Build.VERSION.SDK_INT >= 28) {
-			Api28Compat.markAsHeading(view);
+			BiometricCompat.markAsHeading(view);
 		}
-		layout.addView(view, weightedParams());
+		layout.addView(view, weightedLayoutParams());
 		return layout;
 	}
 
-	public static TextView createText(Context context, CharSequence text, float size, int color)
+	public static TextView createTextView(Context context, CharSequence text, float size, int color)
 	{
 		TextView view = new TextView(context);
 		view.setText(text);
-		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * font_scale);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * fontScale);
 		view.setTextColor(color);
 		return view;
 	}
@@ -232,7 +242,7 @@ public abstract class UiUtils {
 
 	public static int dp(float value)
 	{
-		return Math.round(value * display_density);
+		return Math.round(value * density);
 	}
 
 	public static void addFocusHighlight(View view)
@@ -259,18 +269,18 @@ public abstract class UiUtils {
 
 	public static LinearLayout createSettingRow(Context context, String title, String summary, float textSize, int padding)
 	{
-		LinearLayout layout = createHorizontalLayout(context);
+		LinearLayout layout = createHorizontalRow(context);
 		layout.setMinimumHeight(dp(48.0f));
 		float horizontal = padding;
 		layout.setPaddingRelative(dp(horizontal), dp(12.0f), dp(horizontal), dp(12.0f));
 		ViewGroup group = createVerticalLayout(context);
-		group.addView(createText(context, title, textSize, textColor));
+		group.addView(createTextView(context, title, textSize, textColor));
 		if (summary != null) {
-			TextView view = createText(context, summary, 12.0f, hintColor);
+			TextView view = createTextView(context, summary, 12.0f, hintColor);
 			view.setPadding(0, dp(4.0f), 0, 0);
 			group.addView(view);
 		}
-		layout.addView(group, weightedParams());
+		layout.addView(group, weightedLayoutParams());
 		// Trailing slot for icons or controls
 		FrameLayout trailing = new FrameLayout(context);
 		int width = dp(32.0f);
@@ -278,7 +288,7 @@ public abstract class UiUtils {
 		return layout;
 	}
 
-	public static LinearLayout.LayoutParams weightedParams()
+	public static LinearLayout.LayoutParams weightedLayoutParams()
 	{
 		return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 	}
@@ -290,6 +300,11 @@ public abstract class UiUtils {
 			result |= Math.round((to >> shift & 0xff) * fraction + (1.0f - fraction) * (from >> shift & 0xff)) << shift;
 		}
 		return result;
+	}
+
+	public static void addListRowFeedback(LinearLayout row, View.OnClickListener listener)
+	{
+		setClickListener(row, listener);
 	}
 
 	public static void makePressable(View view)
@@ -371,7 +386,7 @@ public abstract class UiUtils {
 	public static boolean isAdvancedProtectionOff(Context context)
 	{
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+		if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */) {
 			try {
 				Object mgr = context.getSystemService("advanced_protection");
 				if (mgr != null && ((AdvancedProtectionManager) mgr).isAdvancedProtectionEnabled()) {
@@ -406,7 +421,7 @@ public abstract class UiUtils {
 
 	public static int getTextScalePercent()
 	{
-		int saved = prefs.getInt("", -1);
+		int saved = prefs.getInt("font_pct", -1);
 		if (saved < 0) {
 			int[] presets = {85, 100, 115, 130};
 			int level = prefs.getInt("font", 1);

@@ -132,9 +132,9 @@ public class MainActivity extends Activity {
     public final void showAppMenu(AppEntry app) {
         boolean inHome = UiUtils.getStringSet("home").contains(app.key);
         BottomSheet.show(this, app.label,
-                new CharSequence[] {UiUtils.text(29), UiUtils.text(30),
-                        UiUtils.text(inHome ? 32 : 31), UiUtils.text(33),
-                        UiUtils.text(34)},
+                new CharSequence[] {UiUtils.getString(29), UiUtils.getString(30),
+                        UiUtils.getString(inHome ? 32 : 31), UiUtils.getString(33),
+                        UiUtils.getString(34)},
                 new Runnable[] {new ActionRunnable(16, this, app),
                         new ActionRunnable(17, this, app),
                         new RecordAndRefreshTask(this, app, inHome),
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
         } else if (!UiUtils.prefs.getBoolean("setup", false)) {
             // The flag is written before the page is pushed, so the lock settings page opens only
             // on the first launch, even if the user backs out of it.
-            UiUtils.putBoolean("setup", true);
+            UiUtils.putBoolean2("setup", true);
             pushPage(new LockSettingsPage(this));
         }
 
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
             AlphabetIndexView indexView = homeLayout.searchPanel.clearButton;
             // System gesture exclusion rects are only available from API 29.
             if (Build.VERSION.SDK_INT >= 29) {
-                MainActivity activity = indexView.searchLayout.activity;
+                MainActivity activity = indexView.owner.activity;
                 // The index only keeps its exclusion while no page or dialog covers it
                 indexView.setSystemGestureExclusionRects(activity.dialog == null && activity.pageStack.isEmpty()
                         ? indexView.exclusionRects : Collections.EMPTY_LIST);
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
     public final void showRenameDialog(AppEntry app, TaskRunnable onDone) {
         EditText input = new EditText(this);
         input.setSingleLine();
-        input.setHint(UiUtils.text(36));
+        input.setHint(UiUtils.getString(36));
         input.setTextColor(UiUtils.textColor);
         input.setHintTextColor(UiUtils.hintColor);
         // The field starts empty when the label equals app.tag, so the hint shows; otherwise it
@@ -436,11 +436,11 @@ public class MainActivity extends Activity {
         input.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         RenameTask apply = new RenameTask(this, input, app, onDone);
         BottomSheet sheet = new BottomSheet(this);
-        sheet.addTitle(UiUtils.text(35));
+        sheet.addTitle(UiUtils.getString(35));
         sheet.sheetContent.addView(input);
         // The first button has no action. The second applies the rename, and so does the Done key
         // through the editor listener.
-        sheet.addButtons(new CharSequence[] {UiUtils.text(38), UiUtils.text(37)},
+        sheet.addButtons(new CharSequence[] {UiUtils.getString(38), UiUtils.getString(37)},
                 new Runnable[] {null, apply});
         input.setOnEditorActionListener(new EditorActionListener(sheet, apply, 1));
         sheet.present();
@@ -509,7 +509,7 @@ public class MainActivity extends Activity {
             fallback.setPadding(Math.round(pad), Math.round(pad), Math.round(pad), Math.round(pad));
             fallback.setBackgroundColor(0xFF202020);
             TextView msg = new TextView(this);
-            msg.setText(UiUtils.text(24));
+            msg.setText(UiUtils.getString(24));
             msg.setTextColor(0xFFFFFFFF);
             msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             fallback.addView(msg);
@@ -522,7 +522,7 @@ public class MainActivity extends Activity {
                 info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 fallback.addView(info);
             }
-            String[] labels = {UiUtils.text(25), UiUtils.text(26)};
+            String[] labels = {UiUtils.getString(25), UiUtils.getString(26)};
             for (int i = 0; i < labels.length; ++i) {
                 android.widget.Button btn = new android.widget.Button(this);
                 btn.setText(labels[i]);
@@ -596,7 +596,7 @@ public class MainActivity extends Activity {
         // An open panel whose apps were dropped, for example by onTrimMemory, is reloaded here.
         if (listPage != null && !listPage.appsLoaded && homeLayout.open)
             listPage.loadApps();
-        homePage.hintPending = true;
+        homePage.active = true;
         Context ctx = homePage.activity;
         // ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the latest battery intent,
         // which is applied at once instead of waiting for the next broadcast.
@@ -615,7 +615,7 @@ public class MainActivity extends Activity {
         super.onStop();
         if (homePage == null) return;
         Context ctx = homePage.activity;
-        homePage.hintPending = false;
+        homePage.active = false;
         homePage.hintView.stop();
         // unregisterReceiver throws when the receiver is not registered, and the empty catches
         // absorb that.
@@ -659,7 +659,7 @@ public class MainActivity extends Activity {
         if (level < 10) return;
         boolean lowMem = level >= 20;
         if (!lowMem || level >= 60) IconPackManager.iconCache.evictAll();
-        IconPackManager.iconOverrides = new HashMap<>();
+        IconPackManager.customIcons = new HashMap<>();
         IconPackManager.lastLoadStart = 0;
 
         if (lowMem && level < 60) return;
