@@ -1,0 +1,293 @@
+package app.bravovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.List;
+
+import unnamed.ActionRunnable;
+import unnamed.AppEntry;
+import unnamed.BackInvokedCallback;
+import unnamed.CrashReporter;
+import unnamed.EntryClickListener;
+import unnamed.IconPackManager;
+import unnamed.IconPackPage;
+import unnamed.ItemToggleListener;
+import unnamed.OptionSheet;
+import unnamed.PillLabelView;
+import unnamed.RenameTask;
+import unnamed.ThemeChangeTask;
+import unnamed.UiUtils;
+
+/** Drives each job of the launcher through MainActivity as Robolectric hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void reset() {
+        // The app keeps its state in statics that outlive one test's application.
+        UiUtils.prefs = null;
+        IconPackManager.cachedApps = null;
+        IconPackManager.appListStale = false;
+        MainActivity.pendingAction = null;
+        LockService.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("s", 0);
+        prefs.edit().putBoolean("setup", true).commit();
+    }
+
+    MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    void install(String pkg, String label) {
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** Loads the app list as the refresh task does, then runs what it posts. */
+    List<AppEntry> load(MainActivity act) {
+        IconPackManager.appListStale = true;
+        List<AppEntry> apps = IconPackManager.loadAppList(act);
+        new ActionRunnable(29, act, null).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return apps;
+    }
+
+    AppEntry entry(List<AppEntry> apps, String pkg) {
+        for (AppEntry e : apps) if (e.component.getPackageName().equals(pkg)) return e;
+        throw new AssertionError(pkg);
+    }
+
+    Object top(MainActivity act) {
+        return act.pageStack.get(act.pageStack.size() - 1);
+    }
+
+    @Test
+    public void homeScreenShowsClockBatteryProgressAndFavourites() {
+        install("com.example.mail", "Mail");
+        MainActivity act = start();
+        assertEquals(View.VISIBLE, act.homePage.timeClock.getVisibility());
+        assertEquals(View.VISIBLE, act.homePage.yearProgress.getVisibility());
+        assertTrue(act.homePage.dayProgress.progress >= 0 && act.homePage.dayProgress.progress <= 1);
+        act.homePage.onBatteryChanged(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 37).putExtra("scale", 50));
+        assertEquals(74, act.homePage.batteryIcon.progress);
+
+        AppEntry mail = entry(load(act), "com.example.mail");
+        prefs.edit().putStringSet("home", new HashSet<>(java.util.Collections.singleton(mail.key)))
+                .putBoolean("h_time", false).commit();
+        load(act);
+        new ActionRunnable(15, act, null).run();
+        assertEquals(1, act.homePage.shortcutContainer.getChildCount());
+        assertEquals("Mail", ((TextView) act.homePage.shortcutContainer.getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, act.homePage.timeClock.getVisibility());
+    }
+
+    @Test
+    public void clockOpensAlarmsAndCallButtonOpensDialer() {
+        MainActivity act = start();
+        act.homePage.timeClock.performClick();
+        assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(act).getNextStartedActivity().getAction());
+        act.homePage.callButton.performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(act).getNextStartedActivity().getAction());
+    }
+
+    void touch(MainActivity act, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        act.homeLayout.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    @Test
+    public void gesturesOpenPanelSettingsAndLockChoice() {
+        MainActivity act = start();
+        float w = act.homeLayout.getWidth();
+        touch(act, MotionEvent.ACTION_DOWN, w - 10, 500);
+        touch(act, MotionEvent.ACTION_MOVE, w - 300, 510);
+        touch(act, MotionEvent.ACTION_MOVE, 10, 520);
+        touch(act, MotionEvent.ACTION_UP, 10, 520);
+        assertTrue(act.homeLayout.open);
+        act.homeLayout.setPanelOpen(false, false);
+
+        act.homePage.performLongClick();
+        assertEquals(1, act.pageStack.size());
+        act.popPage(false);
+
+        // The double tap locks; with no lock service or admin that is the choice dialog.
+        new unnamed.DoubleTapListener(act.homeLayout, act).onDoubleTap(null);
+        assertNotNull(act.dialog);
+    }
+
+    @Test
+    public void panelSearchesRenamedAppsAndSkipsHidden() {
+        install("com.example.mail", "Mail");
+        install("com.example.maps", "Maps");
+        install("com.example.notes", "Notes");
+        MainActivity act = start();
+        List<AppEntry> apps = load(act);
+        prefs.edit().putString("r:" + entry(apps, "com.example.notes").key, "Memo")
+                .putStringSet("hidden", new HashSet<>(java.util.Collections.singleton(entry(apps, "com.example.maps").key)))
+                .commit();
+        load(act);
+        act.homeLayout.setPanelOpen(true, false);
+        // The launcher lists itself too.
+        assertEquals(3, act.listPage.filteredApps.size());
+        act.listPage.searchInput.setText("mem");
+        assertEquals(1, act.listPage.filteredApps.size());
+        assertEquals("Memo", act.listPage.filteredApps.get(0).label);
+    }
+
+    @Test
+    public void rowClickLaunchesTheApp() {
+        install("com.example.mail", "Mail");
+        MainActivity act = start();
+        AppEntry mail = entry(load(act), "com.example.mail");
+        act.homeLayout.setPanelOpen(true, false);
+        PillLabelView row = act.listPage.createRow();
+        act.listPage.bindRow(row, mail);
+        new EntryClickListener(act, null).onClick(row);
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), started.getComponent());
+    }
+
+    @Test
+    public void appMenuRenamesHidesAndRevertsAnEmptyName() {
+        install("com.example.mail", "Mail");
+        MainActivity act = start();
+        AppEntry mail = entry(load(act), "com.example.mail");
+        act.showAppMenu(mail);
+        assertNotNull(act.dialog);
+        act.dialog.dismiss(false);
+
+        EditText input = new EditText(act);
+        input.setText(" Post ");
+        new RenameTask(act, input, mail, null).run();
+        assertEquals("Post", prefs.getString("r:" + mail.key, null));
+        input.setText("   ");
+        new RenameTask(act, input, mail, null).run();
+        assertNull(prefs.getString("r:" + mail.key, null));
+
+        new ActionRunnable(17, act, mail).run();
+        assertTrue(UiUtils.getStringSet("hidden").contains(mail.key));
+    }
+
+    @Test
+    public void optionSheetsListHomeAppsAndToggleHidden() {
+        install("com.example.mail", "Mail");
+        MainActivity act = start();
+        AppEntry mail = entry(load(act), "com.example.mail");
+        new ActionRunnable(6, act, null).run();
+        OptionSheet hidden = (OptionSheet) top(act);
+        assertEquals(0, hidden.mode);
+        assertEquals(0, hidden.items.size());
+
+        OptionSheet search = new OptionSheet(act, 3);
+        act.pushPage(search);
+        int position = search.items.indexOf(mail);
+        new ItemToggleListener(search).onItemClick(search.list, null, position, position);
+        assertTrue(UiUtils.getStringSet("hidden").contains(mail.key));
+    }
+
+    @Test
+    public void authenticationOpensHiddenListOnInsecureDevice() {
+        MainActivity act = start();
+        new ActionRunnable(5, act, null).run();
+        assertEquals(0, ((OptionSheet) top(act)).mode);
+    }
+
+    @Test
+    public void lockUsesTheServiceElseOffersTheChoice() {
+        MainActivity act = start();
+        UiUtils.lockScreen(act, false);
+        assertNotNull(act.dialog);
+        act.dialog.dismiss(false);
+
+        // "no_lock" keeps the dialog away from the gesture path.
+        new ActionRunnable(24, act, null).run();
+        UiUtils.lockScreen(act, true);
+        assertNull(act.dialog);
+
+        LockService service = Robolectric.setupService(LockService.class);
+        service.onServiceConnected();
+        UiUtils.lockScreen(act, false);
+        assertTrue(shadowOf(service).getGlobalActionsPerformed()
+                .contains(android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN));
+    }
+
+    @Test
+    public void themeChoiceRecreatesIntoTheThemePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = controller.get();
+        new ActionRunnable(7, act, null).run();
+        new ThemeChangeTask((IconPackPage) top(act), 2).onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        act = controller.get();
+        assertEquals(2, prefs.getInt("theme", -1));
+        assertEquals(UiUtils.emptyIntArray[14], UiUtils.accentColor);
+        assertTrue(top(act) instanceof IconPackPage);
+        assertNull(MainActivity.pendingAction);
+    }
+
+    @Test
+    public void backClosesDialogThenPageThenPanel() {
+        MainActivity act = start();
+        act.homeLayout.setPanelOpen(true, false);
+        new ActionRunnable(3, act, null).run();
+        new ActionRunnable(27, act, null).run();
+        BackInvokedCallback back = new BackInvokedCallback(act);
+        back.onBackInvoked();
+        assertNull(act.dialog);
+        assertEquals(1, act.pageStack.size());
+        back.onBackInvoked();
+        assertTrue(act.pageStack.isEmpty());
+        assertTrue(act.homeLayout.open);
+        act.onBackPressed();
+        assertFalse(act.homeLayout.open);
+    }
+
+    @Test
+    public void crashLoopShowsFallbackUntilCleared() {
+        CrashReporter reporter = new CrashReporter(null);
+        MainActivity first = start();
+        reporter.uncaughtException(Thread.currentThread(), new RuntimeException("one"));
+        reporter.uncaughtException(Thread.currentThread(), new RuntimeException("two"));
+        assertEquals(2, prefs.getInt("crash_n", 0));
+        MainActivity act = start();
+        assertNull(act.homePage);
+        new ActionRunnable(32, first, null).run();
+        assertEquals(0, prefs.getInt("crash_n", 0));
+        assertNotNull(start().homePage);
+    }
+}
