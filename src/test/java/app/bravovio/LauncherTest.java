@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,7 +38,11 @@ import unnamed.CrashReporter;
 import unnamed.EntryClickListener;
 import unnamed.IconPackManager;
 import unnamed.IconPackPage;
+import unnamed.FontSizeListener;
 import unnamed.ItemToggleListener;
+import unnamed.LockSettingsPage;
+import unnamed.MainSettingsPage;
+import unnamed.MenuActionRunnable;
 import unnamed.OptionSheet;
 import unnamed.PillLabelView;
 import unnamed.RenameTask;
@@ -244,6 +249,47 @@ public class LauncherTest {
         UiUtils.lockScreen(act, false);
         assertTrue(shadowOf(service).getGlobalActionsPerformed()
                 .contains(android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN));
+    }
+
+    @Test
+    public void firstRunOpensLockSettingsOnce() {
+        prefs.edit().clear().commit();
+        MainActivity act = start();
+        assertTrue(top(act) instanceof LockSettingsPage);
+        assertTrue(prefs.getBoolean("setup", false));
+        LockSettingsPage page = (LockSettingsPage) top(act);
+        page.header.getChildAt(3).performClick();
+        assertNotNull(act.dialog);
+        assertTrue(start().pageStack.isEmpty());
+    }
+
+    @Test
+    public void mainSettingsTogglesApplyAndFontSizeRecreates() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = controller.get();
+        new ActionRunnable(3, act, null).run();
+        MainSettingsPage page = (MainSettingsPage) top(act);
+        // The first switch row is the clock's.
+        View clockRow = page.toggleRows.get(0);
+        clockRow.performClick();
+        assertFalse(prefs.getBoolean("h_time", true));
+        assertEquals(View.GONE, act.homePage.timeClock.getVisibility());
+        clockRow.performClick();
+        assertEquals(View.VISIBLE, act.homePage.timeClock.getVisibility());
+
+        new MenuActionRunnable(page, 3).run();
+        assertNotNull(act.dialog);
+        act.dialog.dismiss(false);
+
+        SeekBar bar = null;
+        for (int i = 0; i < page.header.getChildCount(); i++)
+            if (page.header.getChildAt(i) instanceof SeekBar) bar = (SeekBar) page.header.getChildAt(i);
+        bar.setProgress(15);
+        new FontSizeListener(page, new TextView(act)).onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(150, prefs.getInt("font_pct", 0));
+        assertEquals(1.5f, UiUtils.fontScale, 0.001f);
+        assertTrue(top(controller.get()) instanceof MainSettingsPage);
     }
 
     @Test
