@@ -307,6 +307,29 @@ public class LauncherTest {
     }
 
     @Test
+    public void iconPacksAreFoundChosenAndTheirAppfilterApplied() {
+        ComponentName packActivity = new ComponentName("com.example.pack", "com.example.pack.Themes");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(packActivity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(packActivity, new IntentFilter("org.adw.launcher.THEMES"));
+        install("com.example.mail", "Mail");
+        install("com.example.maps", "Maps");
+        MainActivity act = start();
+        List<AppEntry> apps = load(act);
+        new ActionRunnable(8, act, null).run();
+        IconPackPage page = (IconPackPage) top(act);
+        // The no-pack row, then the one pack found.
+        assertEquals(2, page.content.getChildCount());
+        page.content.getChildAt(1).performClick();
+        assertEquals("com.example.pack", prefs.getString("pack", null));
+        assertTrue(prefs.getBoolean("icons", false));
+
+        // The launcher's own package carries the test appfilter in its assets.
+        assertNotNull(IconPackManager.loadPackIcon(act, entry(apps, "com.example.mail"), "app.bravovio"));
+        assertEquals(2, IconPackManager.iconMap.size());
+        assertNull(IconPackManager.loadPackIcon(act, entry(apps, "com.example.maps"), "app.bravovio"));
+    }
+
+    @Test
     public void backClosesDialogThenPageThenPanel() {
         MainActivity act = start();
         act.homeLayout.setPanelOpen(true, false);
