@@ -175,6 +175,39 @@ public class LauncherTest {
     }
 
     @Test
+    public void imeGoLaunchesTheFirstMatchOnlyForTypedText() {
+        install("com.example.mail", "Mail");
+        MainActivity act = start();
+        load(act);
+        act.homeLayout.setPanelOpen(true, false);
+        act.listPage.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        assertNull(shadowOf(act).getNextStartedActivity());
+        act.listPage.searchInput.setText("mai");
+        act.listPage.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        assertEquals("com.example.mail", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void recentLogKeepsNewestFirstWithoutRepeatsAndShowsTheHeader() {
+        install("com.example.mail", "Mail");
+        install("com.example.maps", "Maps");
+        prefs.edit().putBoolean("recent", true).commit();
+        MainActivity act = start();
+        List<AppEntry> apps = load(act);
+        AppEntry mail = entry(apps, "com.example.mail");
+        AppEntry maps = entry(apps, "com.example.maps");
+        act.launchApp(mail, null);
+        act.launchApp(maps, null);
+        act.launchApp(mail, null);
+        String[] log = prefs.getString("recent_log", "").split("\n");
+        assertEquals(2, log.length);
+        assertTrue(log[0].startsWith(mail.key + "@"));
+        assertTrue(log[1].startsWith(maps.key + "@"));
+        act.homeLayout.setPanelOpen(true, false);
+        assertNotNull(act.listPage.recentHeader);
+    }
+
+    @Test
     public void rowClickLaunchesTheApp() {
         install("com.example.mail", "Mail");
         MainActivity act = start();
@@ -344,6 +377,38 @@ public class LauncherTest {
         assertTrue(act.homeLayout.open);
         act.onBackPressed();
         assertFalse(act.homeLayout.open);
+    }
+
+    @Test
+    public void configChangeRecreatesAndReopensSettings() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = controller.get();
+        new ActionRunnable(3, act, null).run();
+        android.content.res.Configuration config = new android.content.res.Configuration(act.getResources().getConfiguration());
+        config.densityDpi += 40;
+        act.onConfigurationChanged(config);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get() != act);
+        assertTrue(top(controller.get()) instanceof MainSettingsPage);
+    }
+
+    @Test
+    public void textScaleReadsSavedPercentElseLegacyPreset() {
+        start();
+        prefs.edit().putInt("font", 3).commit();
+        assertEquals(130, UiUtils.getTextScalePercent());
+        prefs.edit().putInt("font_pct", 90).commit();
+        assertEquals(90, UiUtils.getTextScalePercent());
+        prefs.edit().putInt("font_pct", 400).commit();
+        assertEquals(150, UiUtils.getTextScalePercent());
+    }
+
+    @Test
+    public void crashCountRestartsAfterAQuietMinute() {
+        start();
+        prefs.edit().putLong("crash_t", System.currentTimeMillis() - 120_000).putInt("crash_n", 5).commit();
+        new CrashReporter(null).uncaughtException(Thread.currentThread(), new RuntimeException());
+        assertEquals(1, prefs.getInt("crash_n", 0));
     }
 
     @Test
