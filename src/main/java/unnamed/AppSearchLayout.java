@@ -118,7 +118,7 @@ public final class AppSearchLayout extends LinearLayout {
     }
 
     public final void bindRow(PillLabelView view, AppEntry entry) {
-        // compact follows the "left" preference on every bind, so rows pick up a change once they
+        // wideStart follows the "left" preference on every bind, so rows pick up a change once they
         // are rebound.
         view.wideStart = UiUtils.prefs.getBoolean("left", false);
         String pkg = entry.component.getPackageName();
