@@ -526,17 +526,16 @@ public final class HomeScreenView extends FrameLayout {
             int pB = getPaddingBottom();
             int clockBottom = pT + clockColumn.getMeasuredHeight();
             int pH = pWH - pB;
-            int callTop = pH - callButtonParams.bottomMargin;
-            int callHeight = callTop + callAnchor.getMeasuredHeight();
+            int callTop = pH - callButtonParams.bottomMargin - callAnchor.getMeasuredHeight();
 
             // The list's top if it were simply centred within the padded height.
             int containerTop = pT + (pWH - pT - pB - aMH) / 2;
-            // Margins are added only when that centred position comes within 8dp of the header's
-            // bottom or the call button area. Otherwise top and bottom stay 0 and the list stays
-            // centred.
-            if (containerTop < clockBottom + m || containerTop + aMH > callHeight - m) {
+            // Margins are added, and the list moved to the top, only when that centred position
+            // comes within 8dp of the header's bottom or the call button's top. Otherwise top and
+            // bottom stay 0 and the list stays centred.
+            if (containerTop < clockBottom + m || containerTop + aMH > callTop - m) {
                 top = (clockBottom - pT) + m;
-                bottom = (pH - callHeight) + m;
+                bottom = (pH - callTop) + m;
             }
         }
 
@@ -545,6 +544,7 @@ public final class HomeScreenView extends FrameLayout {
         if (scrollLayoutParams.topMargin != top || scrollLayoutParams.bottomMargin != bottom) {
             scrollLayoutParams.topMargin = top;
             scrollLayoutParams.bottomMargin = bottom;
+            scrollLayoutParams.gravity = Gravity.START | (top != 0 ? Gravity.TOP : Gravity.CENTER_VERTICAL);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -9,8 +9,6 @@
  */
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.GestureDetector;
@@ -130,22 +128,7 @@ public final class SlidePanelLayout extends FrameLayout {
             animator.setDuration(UiUtils.scaleIfAnimationsEnabled(250));
             animator.setInterpolator(new DecelerateInterpolator());
             animator.addUpdateListener(animation -> moveContent((float) animation.getAnimatedValue()));
-            animator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    // Hiding the panel and resetting its query, focus and scroll position waits
-                    // until the slide ends, so the panel stays visible while it moves out.
-                    if(!isOpen) {
-                        searchPanel.setVisibility(GONE);
-                        final EditText input = searchPanel.searchInput;
-                        input.setText("");
-                        input.clearFocus();
-                        searchPanel.appList.setSelection(0);
-                    } else {
-                        moveContent(targetX);
-                    }
-                }
-            });
+            animator.addListener(new HideAnimListener(this, targetX));
             animator.start();
         }
     }

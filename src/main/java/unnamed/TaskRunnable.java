@@ -1,7 +1,7 @@
 /*
  * Runs one small deferred task on a target, chosen by code: 0 loads the app list for a Context,
- * 1 runs one spinner sweep, 2 refreshes the activity's list and home shortcuts, 3 refreshes an
- * OptionSheet after a rename, 4 dismisses a sheet and 5 undoes a view's press look.
+ * 1 runs one spinner sweep, 2 refreshes the activity's list, home shortcuts and top page, 3
+ * refreshes an OptionSheet after a rename, 4 dismisses a sheet and 5 undoes a view's press look.
  */
 package unnamed;
 
@@ -40,6 +40,9 @@ public final class TaskRunnable implements Runnable {
                 MainActivity act = (MainActivity) target;
                 act.refreshList();
                 act.homePage.rebuildShortcuts();
+                // The page on top re-reads the reloaded list, as on resume.
+                if (!act.pageStack.isEmpty())
+                    ((SwipeBackLayout) act.pageStack.get(act.pageStack.size() - 1)).onAfterSwipe();
                 break;
             case 3:
                 ((OptionSheet) target).onAfterSwipe();

@@ -117,6 +117,17 @@ public class LauncherTest {
         assertEquals(1, act.homePage.shortcutContainer.getChildCount());
         assertEquals("Mail", ((TextView) act.homePage.shortcutContainer.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, act.homePage.timeClock.getVisibility());
+
+        // Many favourites scroll between the header and the call button.
+        for (int i = 0; i < 14; i++) install("com.example.app" + i, "App " + i);
+        HashSet<String> home = new HashSet<>();
+        for (AppEntry e : load(act)) home.add(e.key);
+        prefs.edit().putStringSet("home", home).commit();
+        load(act);
+        new ActionRunnable(15, act, null).run();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(16, act.homePage.shortcutContainer.getChildCount());
+        assertTrue(act.homePage.scrollView.getBottom() <= act.homePage.callButton.getTop());
     }
 
     @Test
@@ -137,6 +148,7 @@ public class LauncherTest {
 
     @Test
     public void gesturesOpenPanelSettingsAndLockChoice() {
+        prefs.edit().putBoolean("kb_open", true).commit();
         MainActivity act = start();
         float w = act.homeLayout.getWidth();
         touch(act, MotionEvent.ACTION_DOWN, w - 10, 500);
@@ -144,6 +156,13 @@ public class LauncherTest {
         touch(act, MotionEvent.ACTION_MOVE, 10, 520);
         touch(act, MotionEvent.ACTION_UP, 10, 520);
         assertTrue(act.homeLayout.open);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(act.listPage.searchInput.isFocused());
+        // Reopening during the close slide leaves the panel shown.
+        act.homeLayout.setPanelOpen(false, true);
+        act.homeLayout.setPanelOpen(true, true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, act.listPage.getVisibility());
         act.homeLayout.setPanelOpen(false, false);
 
         act.homePage.performLongClick();
@@ -242,7 +261,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void optionSheetsListHomeAppsAndToggleHidden() {
+    public void optionSheetsListHomeAppsAndToggleHidden() throws Exception {
         install("com.example.mail", "Mail");
         MainActivity act = start();
         AppEntry mail = entry(load(act), "com.example.mail");
@@ -250,6 +269,21 @@ public class LauncherTest {
         OptionSheet hidden = (OptionSheet) top(act);
         assertEquals(0, hidden.mode);
         assertEquals(0, hidden.items.size());
+
+        // Removing a rename drops its row once the reload has run.
+        prefs.edit().putString("r:" + mail.key, "Post").commit();
+        load(act);
+        OptionSheet renamed = new OptionSheet(act, 2);
+        act.pushPage(renamed);
+        assertEquals(1, renamed.items.size());
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        IconPackManager.loadExecutor.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        new unnamed.ItemClickListener(renamed, mail, 1).onClick(null);
+        gate.countDown();
+        IconPackManager.loadExecutor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, renamed.items.size());
+        mail = entry(IconPackManager.cachedApps, "com.example.mail");
 
         OptionSheet search = new OptionSheet(act, 3);
         act.pushPage(search);
@@ -350,9 +384,10 @@ public class LauncherTest {
         List<AppEntry> apps = load(act);
         new ActionRunnable(8, act, null).run();
         IconPackPage page = (IconPackPage) top(act);
-        // The no-pack row, then the one pack found.
+        // The no-pack row, then the one pack found; the title row keeps its back button.
+        assertEquals(2, page.header.getChildCount());
         assertEquals(2, page.content.getChildCount());
-        page.content.getChildAt(1).performClick();
+        page.header.getChildAt(1).performClick();
         assertEquals("com.example.pack", prefs.getString("pack", null));
         assertTrue(prefs.getBoolean("icons", false));
 
