@@ -280,30 +280,35 @@ public abstract class IconPackManager {
         packName = pack;
         packResources = appCtx.getPackageManager().getResourcesForApplication(pack);
         XmlPullParser p;
+        InputStream is = null;
         int id = packResources.getIdentifier("appfilter", "xml", pack);
         if (id != 0) {
             p = packResources.getXml(id);
         } else {
-            InputStream is = packResources.getAssets().open("appfilter.xml");
+            is = packResources.getAssets().open("appfilter.xml");
             p = Xml.newPullParser();
             p.setInput(is, null);
         }
-        for (int event = p.getEventType(); event != XmlPullParser.END_DOCUMENT;
-                event = p.next()) {
-            if (event == XmlPullParser.START_TAG && "item".equals(p.getName())) {
-                String component = p.getAttributeValue(null, "component");
-                String drawable = p.getAttributeValue(null, "drawable");
-                if (component != null && drawable != null) {
-                    int start = component.indexOf('{');
-                    int end = component.indexOf('}');
-                    if (start >= 0 && end > start) {
-                        iconMap.put(component.substring(start + 1, end), drawable);
+        try {
+            for (int event = p.getEventType(); event != XmlPullParser.END_DOCUMENT;
+                    event = p.next()) {
+                if (event == XmlPullParser.START_TAG && "item".equals(p.getName())) {
+                    String component = p.getAttributeValue(null, "component");
+                    String drawable = p.getAttributeValue(null, "drawable");
+                    if (component != null && drawable != null) {
+                        int start = component.indexOf('{');
+                        int end = component.indexOf('}');
+                        if (start >= 0 && end > start) {
+                            iconMap.put(component.substring(start + 1, end), drawable);
+                        }
                     }
                 }
             }
-        }
-        if (p instanceof XmlResourceParser) {
-            ((XmlResourceParser) p).close();
+        } finally {
+            if (p instanceof XmlResourceParser) {
+                ((XmlResourceParser) p).close();
+            }
+            if (is != null) is.close();
         }
     }
 

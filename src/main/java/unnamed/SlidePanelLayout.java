@@ -190,6 +190,7 @@ public final class SlidePanelLayout extends FrameLayout {
                     // passes all three tests (40 > 24, 40 > 30, leftward), so the drag starts.
                     if(Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) * 1.5f && horizontal) {
                         swiping = true;
+                        if(animator != null) animator.cancel();
 
                         // A cancel copy ends any press or click in the children once the drag
                         // takes the gesture.

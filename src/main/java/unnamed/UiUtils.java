@@ -55,6 +55,7 @@ public abstract class UiUtils {
 	public static int accentColor;
 	public static int rippleColor;
 	public static boolean hapticsEnabled;
+	// A colour, not a size: scheme slot 3 (secondary), used for tracks and strokes
 	public static int iconSize;
 	public static int fontLevel;
 	public static int maxLines;
