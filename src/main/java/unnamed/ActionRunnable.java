@@ -188,7 +188,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 UiUtils.showLockFallbackDialog(act, false);
                 break;
             case 24:
-                UiUtils.putBoolean2("no_lock", true);
+                UiUtils.putBoolean("no_lock", true);
                 break;
             case 25:
                 try { act.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS")); } catch (Exception e) {}

@@ -113,7 +113,7 @@ public final class AppSearchLayout extends LinearLayout {
         addView(listFrame, new LayoutParams(-1, 0));
         LayoutParams listParams = (LayoutParams) listFrame.getLayoutParams();
         listParams.weight = 1f;
-        setPadding(UiUtils.selectedTab, UiUtils.fontLevel, UiUtils.maxLines, UiUtils.iconTint);
+        setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
         applyPreferences();
     }
 
@@ -247,7 +247,7 @@ public final class AppSearchLayout extends LinearLayout {
         HomeScreenView panel = activity.homePage;
         panel.hintView.stop();
         panel.hintContainer.setVisibility(GONE);
-        UiUtils.putBoolean2("hint", true);
+        UiUtils.putBoolean("hint", true);
         // Refiltering when recents are on or a header is still attached lets the header follow a
         // changed log, or disappear after the preference is turned off.
         if (UiUtils.prefs.getBoolean("recent", false) || recentHeader != null) {

@@ -136,7 +136,7 @@ public final class BottomSheet extends FrameLayout {
         // Hides the home layout and every stacked page from accessibility, and moves focus into
         // the content.
         setAccessibilityHidden(true);
-        setPadding(UiUtils.selectedTab, 0, UiUtils.maxLines, UiUtils.iconTint);
+        setPadding(UiUtils.insetLeft, 0, UiUtils.insetRight, UiUtils.insetBottom);
         scrim.setAlpha(0f);
         // The scrim fades from 0 to 1 over 220 ms, passed through
         // UiUtils.scaleIfAnimationsEnabled.
@@ -165,7 +165,7 @@ public final class BottomSheet extends FrameLayout {
             // The inset trims 4dp from the top and bottom, so the rounded background is shorter
             // than the 48dp touch height.
             button.setBackground(new InsetDrawable(UiUtils.createRoundedBackground(
-                    accent ? UiUtils.textColor : UiUtils.iconSize, 20), 0, UiUtils.dp(4), 0, UiUtils.dp(4)));
+                    accent ? UiUtils.textColor : UiUtils.secondaryColor, 20), 0, UiUtils.dp(4), 0, UiUtils.dp(4)));
             button.setPadding(UiUtils.dp(18), UiUtils.dp(8), UiUtils.dp(18), UiUtils.dp(8));
             UiUtils.addPressAnimation(button, button, 0.85f, 0.97f);
             UiUtils.setClickListener(button, new ToggleClickListener(this, actions[i], 0));

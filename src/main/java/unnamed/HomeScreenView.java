@@ -40,13 +40,13 @@ import java.util.Locale;
 
 import static unnamed.UiUtils.accentColor;
 import static unnamed.UiUtils.dp;
-import static unnamed.UiUtils.fontLevel;
+import static unnamed.UiUtils.insetTop;
 import static unnamed.UiUtils.fontScale;
 import static unnamed.UiUtils.hintColor;
-import static unnamed.UiUtils.iconTint;
-import static unnamed.UiUtils.maxLines;
+import static unnamed.UiUtils.insetBottom;
+import static unnamed.UiUtils.insetRight;
 import static unnamed.UiUtils.prefs;
-import static unnamed.UiUtils.selectedTab;
+import static unnamed.UiUtils.insetLeft;
 import static unnamed.UiUtils.textColor;
 
 public final class HomeScreenView extends FrameLayout {
@@ -268,9 +268,9 @@ public final class HomeScreenView extends FrameLayout {
         setPadding(sidePadding, 0, sidePadding, 0);
         setAccessibilityDelegate(new RowAccessibilityDelegate(activity, 1));
         // The padding is 32dp plus a UiUtils value on each of three sides, and the bottom is
-        // iconTint alone. This call replaces the earlier setPadding, and onMeasure reads the
+        // insetBottom alone. This call replaces the earlier setPadding, and onMeasure reads the
         // resulting top and bottom padding.
-        setPadding(dp(32) + selectedTab, dp(32) + fontLevel, dp(32) + maxLines, iconTint);
+        setPadding(dp(32) + insetLeft, dp(32) + insetTop, dp(32) + insetRight, insetBottom);
         // Runs last, after every view it toggles has been created.
         applyVisibilityPrefs();
     }

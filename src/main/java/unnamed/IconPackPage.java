@@ -69,12 +69,12 @@ public final class IconPackPage extends SwipeBackLayout {
                 ThemeChangeTask action = new ThemeChangeTask(this, theme);
                 // each theme has 7 colour entries
                 int base = theme * 7;
-                int bgColor = UiUtils.emptyIntArray[base];
-                int textColor = UiUtils.emptyIntArray[base + 4];
+                int bgColor = UiUtils.colorSchemes[base];
+                int textColor = UiUtils.colorSchemes[base + 4];
                 LinearLayout box = UiUtils.createVerticalLayout(this.activity);
                 // The selected card gets a 2 dp outline in the text colour; the others get 1 dp in
-                // the iconSize colour.
-                int strokeColor = selected ? UiUtils.textColor : UiUtils.iconSize;
+                // the secondary colour.
+                int strokeColor = selected ? UiUtils.textColor : UiUtils.secondaryColor;
                 int strokeWidth = selected ? 2 : 1;
                 GradientDrawable bg = UiUtils.createRoundedBackground(bgColor, 10);
                 bg.setStroke(UiUtils.dp(strokeWidth), strokeColor);

@@ -38,6 +38,6 @@ public final class LockSettingsPage extends SwipeBackLayout {
     @Override
     public final void onAfterSwipe() {
         MainSettingsPage.setToggle(rows[0], LockService.instance != null);
-        MainSettingsPage.setToggle(rows[1], UiUtils.isAdminActive2(activity));
+        MainSettingsPage.setToggle(rows[1], UiUtils.isAdminActive(activity));
     }
 }

@@ -96,7 +96,7 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
     @Override
     public final void onClick(View v) {
         int i = (Integer) v.getTag();
-        UiUtils.putBoolean2(toggleKeys[i], !UiUtils.prefs.getBoolean(toggleKeys[i], toggleDefaults[i]));
+        UiUtils.putBoolean(toggleKeys[i], !UiUtils.prefs.getBoolean(toggleKeys[i], toggleDefaults[i]));
         onAfterSwipe();
         if (toggleActions[i] >= 0) new ActionRunnable(toggleActions[i], activity, null).run();
     }

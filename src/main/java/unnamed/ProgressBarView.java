@@ -40,7 +40,7 @@ public final class ProgressBarView extends View {
         float h = getHeight();
         float radius = UiUtils.dp(3);
         bounds.set(0, 0, w, h);
-        paint.setColor(UiUtils.iconSize);
+        paint.setColor(UiUtils.secondaryColor);
         canvas.drawRoundRect(bounds, radius, radius, paint);
         bounds.set(0, 0, w * progress, h);
         // An accent colour with alpha 0 would be invisible, so the text colour is used instead.

@@ -82,10 +82,10 @@ public abstract class SwipeBackLayout extends LinearLayout {
     }
 
     public final void applyPadding() {
-        setPadding(UiUtils.selectedTab, UiUtils.fontLevel, UiUtils.maxLines, UiUtils.iconTint);
-        // Top padding shrinks as UiUtils.fontLevel grows and is clamped at 0; for example, with
-        // dp(50) = 150 px and fontLevel 20 it is 130 px.
-        content.setPaddingRelative(content.getPaddingStart(), Math.max(0, UiUtils.dp(50) - UiUtils.fontLevel), content.getPaddingEnd(), 0);
+        setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
+        // Top padding shrinks as UiUtils.insetTop grows and is clamped at 0; for example, with
+        // dp(50) = 150 px and insetTop 20 it is 130 px.
+        content.setPaddingRelative(content.getPaddingStart(), Math.max(0, UiUtils.dp(50) - UiUtils.insetTop), content.getPaddingEnd(), 0);
     }
 
     // Returns true if the given point (in the view's coordinates) lies on a SeekBar inside the hierarchy.

@@ -31,7 +31,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // flag.
                 UiUtils.putOrRemoveString("pack", (String) extra);
                 if ((String) extra != null)
-                    UiUtils.putBoolean2("icons", true);
+                    UiUtils.putBoolean("icons", true);
                 // The class lock keeps the generation bump and the clearing of the cache and
                 // loaded pack data together as one step for any code synchronizing on
                 // IconPackManager.

@@ -30,7 +30,7 @@ public final class ToggleSwitchView extends View {
         float w = getWidth();
         float h = getHeight();
         bounds.set(0, 0, w, h);
-        int trackColor = checked ? UiUtils.textColor : UiUtils.iconSize;
+        int trackColor = checked ? UiUtils.textColor : UiUtils.secondaryColor;
         paint.setColor(trackColor);
         float radius = h / 2;
         canvas.drawRoundRect(bounds, radius, radius, paint);

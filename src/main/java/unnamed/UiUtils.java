@@ -54,23 +54,23 @@ public abstract class UiUtils {
 	public static int surfaceColor;
 	public static int accentColor;
 	public static int rippleColor;
-	public static boolean hapticsEnabled;
-	// A colour, not a size: scheme slot 3 (secondary), used for tracks and strokes
-	public static int iconSize;
-	public static int fontLevel;
-	public static int maxLines;
-	public static int selectedTab;
+	public static boolean crashHandlerInstalled;
+	// Scheme slot 3 (secondary), used for tracks and strokes
+	public static int secondaryColor;
+	public static int insetTop;
+	public static int insetRight;
+	public static int insetLeft;
 
 	public static float density = 1.0f;
 	public static float fontScale = 1.0f;
 	// Bottom system inset in px, written by WindowInsetsListener and read as bottom padding
-	public static int iconTint;
+	public static int insetBottom;
 	public static Context appContext;
 
 	public static String[] res;
 	// Six colour schemes of seven opaque colours each: background, surface, divider, secondary,
 	// text, hint and unread, in the slot order that MainActivity.setupUi reads.
-	public static final int[] emptyIntArray = {
+	public static final int[] colorSchemes = {
 		0xFF000000, 0xFF1C1C1E, 0xFF2C2C2E, 0xFF3A3A3C, 0xFFFFFFFF, 0xFF9A9AA0, 0xFF64B5F6,
 		0xFFFFFFFF, 0xFFF2F2F4, 0xFFE0E0E4, 0xFFD0D0D6, 0xFF111111, 0xFF6B6B70, 0xFF1565C0,
 		0xFF0D1B2A, 0xFF1B2B3C, 0xFF26384C, 0xFF34495E, 0xFFE8F1FA, 0xFF8FA3B8, 0xFF4FC3F7,
@@ -328,13 +328,13 @@ public abstract class UiUtils {
 				return;
 			}
 		}
-		if (isAdvancedProtectionOff(main) && !isAdminActive2(main)) {
+		if (isAdvancedProtectionOff(main) && !isAdminActive(main)) {
 			showLockChoiceDialog(main, claimDefaultHome);
 			return;
 		}
-		boolean userSetND = main.getResources().getBoolean(R.bool.needs_admin_target);
-		if (userSetND) return;
-		if (isAdminActive2(main)) {
+		boolean needsAdminTarget = main.getResources().getBoolean(R.bool.needs_admin_target);
+		if (needsAdminTarget) return;
+		if (isAdminActive(main)) {
 			try {
 				((DevicePolicyManager) main.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
 				return;
@@ -377,9 +377,9 @@ public abstract class UiUtils {
 		sheet.present();
 	}
 
-	public static boolean isAdminActive2(Context context) {
-		boolean userSetND = context.getResources().getBoolean(R.bool.needs_admin_target);
-		if (userSetND) return false;
+	public static boolean isAdminActive(Context context) {
+		boolean needsAdminTarget = context.getResources().getBoolean(R.bool.needs_admin_target);
+		if (needsAdminTarget) return false;
 		DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		return dpm.isAdminActive(new ComponentName(context, AdminReceiver.class));
 	}
@@ -503,7 +503,7 @@ public abstract class UiUtils {
 		prefs.edit().putStringSet(key, set).apply();
 	}
 
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 

@@ -29,7 +29,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         switch (mode) {
             case 0:
-                ((BottomSheet) target).setPadding(UiUtils.selectedTab, 0, UiUtils.maxLines, UiUtils.iconTint);
+                ((BottomSheet) target).setPadding(UiUtils.insetLeft, 0, UiUtils.insetRight, UiUtils.insetBottom);
                 break;
 
             default:
@@ -39,17 +39,17 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                 // the system window insets.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Insets bars = insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout() | WindowInsets.Type.ime());
-                    UiUtils.selectedTab = bars.left;
-                    UiUtils.fontLevel = bars.top;
-                    UiUtils.maxLines = bars.right;
+                    UiUtils.insetLeft = bars.left;
+                    UiUtils.insetTop = bars.top;
+                    UiUtils.insetRight = bars.right;
                     bottom = bars.bottom;
                 } else {
-                    UiUtils.selectedTab = insets.getSystemWindowInsetLeft();
-                    UiUtils.fontLevel = insets.getSystemWindowInsetTop();
-                    UiUtils.maxLines = insets.getSystemWindowInsetRight();
+                    UiUtils.insetLeft = insets.getSystemWindowInsetLeft();
+                    UiUtils.insetTop = insets.getSystemWindowInsetTop();
+                    UiUtils.insetRight = insets.getSystemWindowInsetRight();
                     bottom = insets.getSystemWindowInsetBottom();
                 }
-                UiUtils.iconTint = bottom;
+                UiUtils.insetBottom = bottom;
 
                 // on wide screens, pad both sides so the content stays 480dp wide
                 int swDp = act.getResources().getConfiguration().screenWidthDp;
@@ -57,21 +57,21 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                     // For example, swDp 800 at density 2 gives (800 - 480) / 2 * 2 = 320 px added
                     // to each side.
                     int hPad = Math.round((swDp - 480) / 2f * act.getResources().getDisplayMetrics().density);
-                    UiUtils.selectedTab += hPad;
-                    UiUtils.maxLines += hPad;
+                    UiUtils.insetLeft += hPad;
+                    UiUtils.insetRight += hPad;
                 }
 
                 // Nothing is repadded until the home page exists, but the stored insets are still
                 // updated for later passes.
                 if (act.homePage != null) {
                     int pad = UiUtils.dp(32);
-                    act.homePage.setPadding(UiUtils.selectedTab + pad, UiUtils.dp(32) + UiUtils.fontLevel, UiUtils.maxLines + pad, UiUtils.iconTint);
+                    act.homePage.setPadding(UiUtils.insetLeft + pad, UiUtils.dp(32) + UiUtils.insetTop, UiUtils.insetRight + pad, UiUtils.insetBottom);
                     if (act.listPage != null)
-                        act.listPage.setPadding(UiUtils.selectedTab, UiUtils.fontLevel, UiUtils.maxLines, UiUtils.iconTint);
+                        act.listPage.setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
                     for (Object page : act.pageStack)
                         ((SwipeBackLayout) page).applyPadding();
                     if (act.dialog != null)
-                        act.dialog.setPadding(UiUtils.selectedTab, 0, UiUtils.maxLines, UiUtils.iconTint);
+                        act.dialog.setPadding(UiUtils.insetLeft, 0, UiUtils.insetRight, UiUtils.insetBottom);
                 }
                 break;
         }

@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
         // Each scheme is seven ints and six schemes fill 42 slots, so only 0 to 5 pass. Theme 5
         // gives 6 * 7 = 42 and slices 35 to 42, while theme 6 gives 49 and falls back to 0.
         int schemeIndex = theme >= 0 && (theme + 1) * 7 <= 42 ? theme : 0;
-        int[] scheme = Arrays.copyOfRange(UiUtils.emptyIntArray, schemeIndex * 7, (schemeIndex + 1) * 7);
+        int[] scheme = Arrays.copyOfRange(UiUtils.colorSchemes, schemeIndex * 7, (schemeIndex + 1) * 7);
         UiUtils.accentColor = scheme[0];
         UiUtils.surfaceColor = scheme[1];
         UiUtils.textColor = scheme[4];
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
         // text colour at the given fraction.
         UiUtils.rippleColor = scheme[2] != 0 ? scheme[2]
                 : UiUtils.blendColors(UiUtils.accentColor, UiUtils.textColor, 0.14f);
-        UiUtils.iconSize = scheme[3] != 0 ? scheme[3]
+        UiUtils.secondaryColor = scheme[3] != 0 ? scheme[3]
                 : UiUtils.blendColors(UiUtils.accentColor, UiUtils.textColor, 0.22f);
         UiUtils.hintColor = scheme[5] != 0 ? scheme[5]
                 : UiUtils.blendColors(UiUtils.textColor, UiUtils.accentColor, 0.22f);
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
         } else if (!UiUtils.prefs.getBoolean("setup", false)) {
             // The flag is written before the page is pushed, so the lock settings page opens only
             // on the first launch, even if the user backs out of it.
-            UiUtils.putBoolean2("setup", true);
+            UiUtils.putBoolean("setup", true);
             pushPage(new LockSettingsPage(this));
         }
 
@@ -484,8 +484,8 @@ public class MainActivity extends Activity {
         // the new handler chains to the previous default.
         if (UiUtils.prefs == null)
             UiUtils.prefs = getApplicationContext().getSharedPreferences("s", 0);
-        if (!UiUtils.hapticsEnabled) {
-            UiUtils.hapticsEnabled = true;
+        if (!UiUtils.crashHandlerInstalled) {
+            UiUtils.crashHandlerInstalled = true;
             Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(prev));
         }

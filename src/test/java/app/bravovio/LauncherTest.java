@@ -368,7 +368,7 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
         act = controller.get();
         assertEquals(2, prefs.getInt("theme", -1));
-        assertEquals(UiUtils.emptyIntArray[14], UiUtils.accentColor);
+        assertEquals(UiUtils.colorSchemes[14], UiUtils.accentColor);
         assertTrue(top(act) instanceof IconPackPage);
         assertNull(MainActivity.pendingAction);
     }
