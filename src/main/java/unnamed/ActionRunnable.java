@@ -9,6 +9,7 @@
 package unnamed;
 
 import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
 import android.app.role.RoleManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.UserHandle;
+import android.provider.AlarmClock;
+import android.provider.Settings;
 import android.view.View;
 
 import app.bravovio.AdminReceiver;
@@ -46,8 +49,6 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
 
     @Override
     public void run() {
-        int mode = this.mode;
-        Object arg = this.arg;
         MainActivity act = this.activity;
         switch (mode) {
             case 0:
@@ -68,7 +69,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
             case 5:
                 // require device authentication before showing the hidden apps
                 ActionRunnable launch = new ActionRunnable(6, act, null);
-                KeyguardManager km = (KeyguardManager) act.getSystemService("keyguard");
+                KeyguardManager km = (KeyguardManager) act.getSystemService(Context.KEYGUARD_SERVICE);
                 // Without a secure lock there is nothing to confirm, so the hidden list opens at
                 // once.
                 if (!UiUtils.isDeviceSecure(act)) {
@@ -76,23 +77,23 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                     break;
                 }
                 if (Build.VERSION.SDK_INT >= 29) {
-                    BiometricPrompt.Builder pb = BiometricCompat.createPromptBuilder(act).setTitle(UiUtils.getString(59));
+                    BiometricPrompt.Builder prompt = BiometricCompat.createPromptBuilder(act).setTitle(UiUtils.getString(59));
                     // API 30 and API 29 each use their own helper to allow the device credential
                     // on the prompt builder.
                     if (Build.VERSION.SDK_INT >= 30)
-                        Api30Compat.allowDeviceCredential(pb);
+                        Api30Compat.allowDeviceCredential(prompt);
                     else
-                        CompatHelper.allowDeviceCredential(pb);
-                    pb.build().authenticate(new CancellationSignal(), act.getMainExecutor(), new BiometricSuccessCallback(launch));
+                        CompatHelper.allowDeviceCredential(prompt);
+                    prompt.build().authenticate(new CancellationSignal(), act.getMainExecutor(), new BiometricSuccessCallback(launch));
                 } else {
                     // Before API 29 the confirm-credential screen is used instead; a null intent
                     // means no credential is set, so the list opens directly.
-                    Intent ci = km.createConfirmDeviceCredentialIntent(UiUtils.getString(59), null);
-                    if (ci == null) { launch.run(); break; }
+                    Intent confirm = km.createConfirmDeviceCredentialIntent(UiUtils.getString(59), null);
+                    if (confirm == null) { launch.run(); break; }
                     // The runnable is stored in pendingResult before the screen starts, for use
                     // when the result with request code 8 comes back.
                     act.pendingResult = launch;
-                    act.startActivityForResult(ci, 8);
+                    act.startActivityForResult(confirm, 8);
                 }
                 break;
             case 6:
@@ -103,9 +104,9 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 break;
             case 8:
                 // Unlike mode 7, this page is populated before it is pushed.
-                IconPackPage ipp = new IconPackPage(act, 41);
-                ipp.populateIconPacks();
-                act.pushPage(ipp);
+                IconPackPage packPage = new IconPackPage(act, 41);
+                packPage.populateIconPacks();
+                act.pushPage(packPage);
                 break;
             case 9:
                 act.pushPage(new OptionSheet(act, 1));
@@ -114,7 +115,7 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 act.pushPage(new OptionSheet(act, 2));
                 break;
             case 11:
-                try { act.startActivity(new Intent("android.settings.SETTINGS")); } catch (Exception e) {}
+                try { act.startActivity(new Intent(Settings.ACTION_SETTINGS)); } catch (Exception e) {}
                 break;
             case 12:
                 try {
@@ -124,9 +125,9 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                     if (Build.VERSION.SDK_INT >= 29 && !UiUtils.isDefaultHome(act))
                         act.startActivityForResult(CompatHelper.createHomeRoleIntent(act.getSystemService(RoleManager.class)), 9);
                     else
-                        act.startActivity(new Intent("android.settings.HOME_SETTINGS"));
+                        act.startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
                 } catch (Exception e) {
-                    try { act.startActivity(new Intent("android.settings.SETTINGS")); } catch (Exception ignored) {}
+                    try { act.startActivity(new Intent(Settings.ACTION_SETTINGS)); } catch (Exception ignored) {}
                 }
                 break;
             case 13:
@@ -149,17 +150,17 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
             case 18:
                 AppEntry app = (AppEntry) arg;
                 UserHandle user = app.user;
-                ComponentName targetComp = app.component;
+                ComponentName component = app.component;
                 // Entries built from a ResolveInfo have no user, so they use the package details
                 // screen. Entries with a user go through LauncherApps with that user.
                 if (user == null) {
-                    String pkg = targetComp.getPackageName();
+                    String pkg = component.getPackageName();
                     try {
-                        act.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + pkg)));
+                        act.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkg)));
                     } catch (Exception e) {}
                 } else {
                     try {
-                        ((LauncherApps) act.getSystemService("launcherapps")).startAppDetailsActivity(targetComp, app.user, null, null);
+                        ((LauncherApps) act.getSystemService(Context.LAUNCHER_APPS_SERVICE)).startAppDetailsActivity(component, app.user, null, null);
                     } catch (Exception e) {}
                 }
                 break;
@@ -171,15 +172,15 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 Context ctx = act.homePage.activity;
                 // If starting the alarms action throws, a fixed package's launch intent is tried
                 // instead; every failure is ignored.
-                try { ctx.startActivity(new Intent("android.intent.action.SHOW_ALARMS")); } catch (Exception e) {
+                try { ctx.startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS)); } catch (Exception e) {
                     try {
-                        Intent li = ctx.getPackageManager().getLaunchIntentForPackage("com.google.android.deskclock");
-                        if (li != null) ctx.startActivity(li);
-                    } catch (Exception e2) {}
+                        Intent clockIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.google.android.deskclock");
+                        if (clockIntent != null) ctx.startActivity(clockIntent);
+                    } catch (Exception ignored) {}
                 }
                 break;
             case 21:
-                try { act.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS")); } catch (Exception e) {}
+                try { act.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)); } catch (Exception e) {}
                 break;
             case 22:
                 UiUtils.showLockChoiceDialog(act, false);
@@ -191,19 +192,19 @@ public final class ActionRunnable implements Runnable, View.OnClickListener {
                 UiUtils.putBoolean("no_lock", true);
                 break;
             case 25:
-                try { act.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS")); } catch (Exception e) {}
+                try { act.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)); } catch (Exception e) {}
                 break;
             case 26:
-                Intent ai = new Intent("android.app.action.ADD_DEVICE_ADMIN").putExtra("android.app.extra.DEVICE_ADMIN", new ComponentName(act, AdminReceiver.class));
-                try { act.startActivity(ai); } catch (Exception e) {}
+                Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN).putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(act, AdminReceiver.class));
+                try { act.startActivity(adminIntent); } catch (Exception e) {}
                 break;
             case 27:
-                MainActivity act2 = act.homePage.activity;
+                MainActivity homeActivity = act.homePage.activity;
                 // The labels and runnables are parallel arrays: label i triggers mode i on the
                 // home page's activity.
-                CharSequence[] sv = {UiUtils.getString(14), UiUtils.getString(15), UiUtils.getString(16), UiUtils.getString(12), UiUtils.getString(13), UiUtils.getString(43)};
-                Runnable[] ra = { new ActionRunnable(0, act2, null), new ActionRunnable(1, act2, null), new ActionRunnable(2, act2, null), new ActionRunnable(3, act2, null), new ActionRunnable(4, act2, null), new ActionRunnable(5, act2, null) };
-                BottomSheet.show(act2, null, sv, ra);
+                CharSequence[] labels = {UiUtils.getString(14), UiUtils.getString(15), UiUtils.getString(16), UiUtils.getString(12), UiUtils.getString(13), UiUtils.getString(43)};
+                Runnable[] actions = { new ActionRunnable(0, homeActivity, null), new ActionRunnable(1, homeActivity, null), new ActionRunnable(2, homeActivity, null), new ActionRunnable(3, homeActivity, null), new ActionRunnable(4, homeActivity, null), new ActionRunnable(5, homeActivity, null) };
+                BottomSheet.show(homeActivity, null, labels, actions);
                 break;
             case 28:
                 // The value is static, so it outlives this activity instance, which recreate

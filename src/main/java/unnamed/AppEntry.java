@@ -2,11 +2,12 @@
  * Holds one launchable activity and the key that identifies it in stored sets and preferences. The
  * LauncherActivityInfo constructor keeps the user and appends the profile serial to the key, for
  * example com.example/com.example.Main@0. The ResolveInfo constructor leaves user null and omits
- * the suffix. tag takes the sec argument, and label and summary are not set here.
+ * the suffix. defaultLabel takes the label argument, and label and lowerLabel are not set here.
  */
 package unnamed;
 
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.UserHandle;
@@ -14,27 +15,27 @@ import android.os.UserHandle;
 /** Data model for one launchable app: its label, component name, UserHandle, and a stable storage key. */
 public final class AppEntry {
 
-    public final String tag;
+    public final String defaultLabel;
     public final ComponentName component;
     public final UserHandle user;
     public final String key;
-    public final boolean flagged; // has FLAG_SUSPENDED bit.
+    public final boolean suspended;
 
     public String label;
-    public String summary;
+    public String lowerLabel;
 
-    public AppEntry(LauncherActivityInfo info, UserHandle user, long serial, String sec) {
+    public AppEntry(LauncherActivityInfo info, UserHandle user, long serial, String label) {
         this.user = user;
-        this.flagged = (info.getApplicationInfo().flags & 0x40000000) != 0; // FLAG_SUSPENDED
-        this.tag = sec;
+        this.suspended = (info.getApplicationInfo().flags & ApplicationInfo.FLAG_SUSPENDED) != 0;
+        this.defaultLabel = label;
         component = info.getComponentName();
         key = component.getPackageName() + "/" + component.getClassName() + "@" + serial;
     }
 
-    public AppEntry(ResolveInfo ri, String sec) {
-        this.tag = sec;
+    public AppEntry(ResolveInfo ri, String label) {
+        this.defaultLabel = label;
         this.user = null;
-        this.flagged = (ri.activityInfo.applicationInfo.flags & 0x40000000) != 0;
+        this.suspended = (ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SUSPENDED) != 0;
         component = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         key = component.getPackageName() + "/" + component.getClassName();
     }

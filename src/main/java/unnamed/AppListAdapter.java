@@ -2,7 +2,7 @@
  * Builds the rows of an OptionSheet's list straight from the sheet's items, creating a new view on
  * every call rather than reusing cv. Adapter mode 3 or above draws a checkbox row whose state
  * comes from the sheet's filterSet. Lower modes draw a rounded card whose layout depends on the
- * sheet's own mode: sheet mode 2 shows the tag as the title with the label beneath it, and adds a
+ * sheet's own mode: sheet mode 2 shows the default label as the title with the label beneath it, and adds a
  * button that opens the rename dialog. Card buttons use ItemClickListener with the row's AppEntry.
  */
 package unnamed;
@@ -79,8 +79,8 @@ public final class AppListAdapter extends BaseAdapter {
         card.setBackground(UiUtils.createRoundedBackground(UiUtils.surfaceColor, 10));
         LinearLayout labels = UiUtils.createVerticalLayout(act);
         labels.setGravity(Gravity.CENTER_VERTICAL);
-        // In sheet mode 2 the bold title is the tag rather than the label.
-        String displayName = (sheet.mode == 2)? app.tag : app.label;
+        // In sheet mode 2 the bold title is the default label rather than the label.
+        String displayName = (sheet.mode == 2)? app.defaultLabel : app.label;
         TextView label = UiUtils.createTextView(act, displayName, 16, UiUtils.textColor);
         label.setTypeface(null, 1);
         label.setSingleLine();
@@ -104,7 +104,7 @@ public final class AppListAdapter extends BaseAdapter {
         // The card is wrapped in a FrameLayout so it can carry 32dp side margins and a 16dp top
         // margin as a match-width, wrap-height child.
         ViewGroup wrap = new FrameLayout(act);
-        FrameLayout.LayoutParams fp2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams fp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         fp2.setMargins(UiUtils.dp(32), UiUtils.dp(16), UiUtils.dp(32), 0);
         wrap.addView(card, fp2);
         return wrap;

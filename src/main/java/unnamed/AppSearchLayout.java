@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public final class AppSearchLayout extends LinearLayout {
         searchInput.setOnEditorActionListener(new EditorActionListener(this, activity, 0));
         // This position is provisional: applyPreferences, run at the end of the constructor,
         // removes the field and re-adds it at the top or bottom.
-        addView(searchInput, new LayoutParams(-1, -2));
+        addView(searchInput, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         FrameLayout listFrame = new FrameLayout(activity);
         appList = new ListView(activity);
@@ -72,16 +73,16 @@ public final class AppSearchLayout extends LinearLayout {
         appList.setClipToPadding(false);
         adapter = new ItemAdapter(this);
         appList.setAdapter(adapter);
-        listFrame.addView(appList, -1, -1);
+        listFrame.addView(appList, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         clearButton = new AlphabetIndexView(this, activity);
         clearButton.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        listFrame.addView(clearButton, new FrameLayout.LayoutParams(UiUtils.dp(50f), -1, Gravity.END));
+        listFrame.addView(clearButton, new FrameLayout.LayoutParams(UiUtils.dp(50f), LayoutParams.MATCH_PARENT, Gravity.END));
         clearButtonParams = (FrameLayout.LayoutParams) clearButton.getLayoutParams();
 
         emptyHint = UiUtils.createTextView(activity, UiUtils.getString(28), 16f, UiUtils.hintColor);
         emptyHint.setVisibility(GONE);
-        listFrame.addView(emptyHint, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        listFrame.addView(emptyHint, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 
         clearContainer = new FrameLayout(activity);
         FrameLayout circleBg = new FrameLayout(activity);
@@ -110,7 +111,7 @@ public final class AppSearchLayout extends LinearLayout {
         appList.setOnScrollListener(new ScrollListener(this));
         // Zero height with weight 1 gives the list frame all the height left after the search
         // field.
-        addView(listFrame, new LayoutParams(-1, 0));
+        addView(listFrame, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         LayoutParams listParams = (LayoutParams) listFrame.getLayoutParams();
         listParams.weight = 1f;
         setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
@@ -122,26 +123,25 @@ public final class AppSearchLayout extends LinearLayout {
         // are rebound.
         view.wideStart = UiUtils.prefs.getBoolean("left", false);
         String pkg = entry.component.getPackageName();
-        String tag = null;
-        ArrayList usageLog = IconPackManager.cachedApps;
-        // The per-package tag is shown only while "usage" is on, which is the default. Otherwise,
-        // or when the package has no entry, the tag is empty.
+        String usage = null;
+        // The per-package usage text is shown only while "usage" is on, which is the default.
+        // Otherwise, or when the package has no entry, it is empty.
         if (UiUtils.prefs.getBoolean("usage", true)) {
-            tag = (String) IconPackManager.customIcons.get(pkg);
+            usage = IconPackManager.usageLabels.get(pkg);
         }
-        if (tag == null) {
-            tag = "";
+        if (usage == null) {
+            usage = "";
         }
-        // Relayout and redraw happen only when the tag text actually changes.
-        if (!tag.equals(view.label)) {
-            view.label = tag;
+        // Relayout and redraw happen only when the usage text actually changes.
+        if (!usage.equals(view.label)) {
+            view.label = usage;
             view.requestLayout();
             view.invalidate();
         }
         view.setContentDescription(view.label.isEmpty() ? null : entry.label + ", " + view.label);
         view.setTag(entry);
         view.setText(entry.label);
-        view.setTextColor(entry.flagged ? UiUtils.hintColor : UiUtils.textColor);
+        view.setTextColor(entry.suspended ? UiUtils.hintColor : UiUtils.textColor);
         if (UiUtils.prefs.getBoolean("icons", false)) {
             Drawable icon = IconPackManager.getAppIcon(activity, entry);
             int size = UiUtils.dp(36f);
@@ -157,10 +157,10 @@ public final class AppSearchLayout extends LinearLayout {
     public final void filterApps() {
         filteredApps.clear();
         // A query of "  Mail " becomes "mail". contains is case-sensitive, so only lowercase text
-        // in summary can match; an empty query keeps every entry.
+        // in lowerLabel can match; an empty query keeps every entry.
         String query = searchInput.getText().toString().trim().toLowerCase();
         for (AppEntry entry : allApps) {
-            if (query.isEmpty() || entry.summary.contains(query)) {
+            if (query.isEmpty() || entry.lowerLabel.contains(query)) {
                 filteredApps.add(entry);
             }
         }
@@ -193,7 +193,7 @@ public final class AppSearchLayout extends LinearLayout {
         // to the search field.
         if (!UiUtils.prefs.getBoolean("kb_open", false)) return;
         searchInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchInput, 0);
     }
 
@@ -227,14 +227,14 @@ public final class AppSearchLayout extends LinearLayout {
         TextView label = UiUtils.createTextView(act, UiUtils.getString(80), 12f, UiUtils.hintColor);
         float pad = UiUtils.prefs.getBoolean("left", false) ? 74f : 30f;
         label.setPadding(UiUtils.dp(pad), UiUtils.dp(8f), UiUtils.dp(30f), UiUtils.dp(4f));
-        layout.addView(label, new LayoutParams(-1, -2));
+        layout.addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         for (AppEntry entry : recents) {
             PillLabelView row = createRow();
             bindRow(row, entry);
             EntryClickListener listener = new EntryClickListener(act, entry);
             row.setOnClickListener(listener);
             row.setOnLongClickListener(listener);
-            layout.addView(row, new LayoutParams(-1, -2));
+            layout.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         return layout;
     }
@@ -256,11 +256,11 @@ public final class AppSearchLayout extends LinearLayout {
         MainActivity act = activity;
         PanelTask callback = new PanelTask(this, 0);
         // Refresh in the background at most once a minute
-        if (!IconPackManager.refreshing && System.currentTimeMillis() - IconPackManager.lastLoadStart >= 60000L
+        if (!IconPackManager.usageRefreshing && System.currentTimeMillis() - IconPackManager.usageLoadTime >= 60000L
                 && UiUtils.hasUsageStatsAccess(act)) {
             // Setting the flag before queuing the task means later calls start nothing while the
             // flag stays set.
-            IconPackManager.refreshing = true;
+            IconPackManager.usageRefreshing = true;
             IconPackManager.backgroundExecutor.execute(new BackgroundTask(2, act, callback));
         }
     }
@@ -319,7 +319,7 @@ public final class AppSearchLayout extends LinearLayout {
         // Removing the field first lets it be re-added at either end without ever being a child
         // twice.
         removeView(searchInput);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int h = UiUtils.dp(24f);
         // At the bottom the field gets an 8dp top margin and the list stacks from the bottom; at
         // the top it goes back to index 0 with a 24dp top margin.

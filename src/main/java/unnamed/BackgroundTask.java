@@ -49,10 +49,10 @@ public final class BackgroundTask implements Runnable {
                         long minutes = e.getValue().getTotalTimeInForeground() / 60000L;
                         if (minutes > 0) usage.put(e.getKey(), String.format("%d:%02d", minutes / 60, minutes % 60));
                     }
-                    IconPackManager.customIcons = usage;
-                    IconPackManager.lastLoadStart = now;
+                    IconPackManager.usageLabels = usage;
+                    IconPackManager.usageLoadTime = now;
                 } finally {
-                    IconPackManager.refreshing = false;
+                    IconPackManager.usageRefreshing = false;
                 }
                 act.runOnUiThread((Runnable) arg);
                 break;

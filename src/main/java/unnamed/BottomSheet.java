@@ -52,7 +52,7 @@ public final class BottomSheet extends FrameLayout {
         // The scrim covers the whole sheet behind the content and routes taps to a
         // ToggleClickListener with no action attached.
         scrim.setOnClickListener(new ToggleClickListener(this, null, 0));
-        addView(scrim, -1, -1);
+        addView(scrim, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         sheetContent = new SlidingDismissLayout(this, activity);
         sheetContent.setOrientation(LinearLayout.VERTICAL);
         float radius = UiUtils.dp(16);
@@ -66,7 +66,7 @@ public final class BottomSheet extends FrameLayout {
         // it.
         sheetContent.setClickable(true);
         sheetContent.setPadding(0, UiUtils.dp(16), 0, UiUtils.dp(16));
-        addView(sheetContent, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(sheetContent, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setOnApplyWindowInsetsListener(new WindowInsetsListener(this, 0));
     }
 
@@ -81,7 +81,7 @@ public final class BottomSheet extends FrameLayout {
         sheet.addTitle(title);
         if (title != null) {
             View spacer = new View(activity);
-            sheet.sheetContent.addView(spacer, new LinearLayout.LayoutParams(-1, UiUtils.dp(8)));
+            sheet.sheetContent.addView(spacer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(8)));
         }
         for (int i = 0; i < labels.length; i++) {
             CharSequence label = labels[i];
@@ -92,7 +92,7 @@ public final class BottomSheet extends FrameLayout {
                 View divider = new View(activity);
                 divider.setBackgroundColor(UiUtils.rippleColor);
                 divider.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                LinearLayout.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, UiUtils.dp(1));
+                LinearLayout.MarginLayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(1));
                 lp.setMargins(UiUtils.dp(32), 0, UiUtils.dp(32), 0);
                 sheet.sheetContent.addView(divider, lp);
             }
@@ -132,7 +132,7 @@ public final class BottomSheet extends FrameLayout {
         if (mainActivity.dialog != null) mainActivity.dialog.dismiss(false);
         mainActivity.dialog = this;
         mainActivity.updateGestureExclusion();
-        mainActivity.rootLayout.addView(this, -1, -1);
+        mainActivity.rootLayout.addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Hides the home layout and every stacked page from accessibility, and moves focus into
         // the content.
         setAccessibilityHidden(true);
@@ -169,7 +169,7 @@ public final class BottomSheet extends FrameLayout {
             button.setPadding(UiUtils.dp(18), UiUtils.dp(8), UiUtils.dp(18), UiUtils.dp(8));
             UiUtils.addPressAnimation(button, button, 0.85f, 0.97f);
             UiUtils.setClickListener(button, new ToggleClickListener(this, actions[i], 0));
-            LinearLayout.MarginLayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.MarginLayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMarginStart(UiUtils.dp(8));
             row.addView(button, lp);
         }

@@ -30,6 +30,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import app.bravovio.MainActivity;
+import app.bravovio.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,9 +178,9 @@ public final class HomeScreenView extends FrameLayout {
         yearLabel.setPadding(0, dp(16), 0, dp(6));
         dayLabel.setPadding(0, dp(16), 0, dp(6));
         headerColumn.addView(yearLabel);
-        headerColumn.addView(yearProgress, new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(2130903041), activity.getResources().getDimensionPixelSize(2130903040)));
+        headerColumn.addView(yearProgress, new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.progress_width), activity.getResources().getDimensionPixelSize(R.dimen.progress_height)));
         headerColumn.addView(dayLabel);
-        headerColumn.addView(dayProgress, new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(2130903041), activity.getResources().getDimensionPixelSize(2130903040)));
+        headerColumn.addView(dayProgress, new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.progress_width), activity.getResources().getDimensionPixelSize(R.dimen.progress_height)));
 
         addView(headerColumn, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
@@ -242,7 +243,7 @@ public final class HomeScreenView extends FrameLayout {
         clockColumn = headerColumn;
 
         FrameLayout camBtn = new FrameLayout(activity);
-        camBtn.addView(UiUtils.createIcon(activity, 2130968585, textColor, 24), new FrameLayout.LayoutParams(dp(24), dp(24), Gravity.CENTER));
+        camBtn.addView(UiUtils.createIcon(activity, R.drawable.ic_camera, textColor, 24), new FrameLayout.LayoutParams(dp(24), dp(24), Gravity.CENTER));
         UiUtils.addFocusHighlight(camBtn);
         UiUtils.addPressAnimation(camBtn, camBtn.getChildAt(0), 0.5f, 1.0f);
         camBtn.setContentDescription(UiUtils.getString(17));

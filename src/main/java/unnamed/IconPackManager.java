@@ -136,8 +136,8 @@ public abstract class IconPackManager {
                     String customLabel = UiUtils.prefs.getString(
                             "r:" + e.key,
                             null);
-                    e.label = customLabel != null ? customLabel : e.tag;
-                    e.summary = e.label.toLowerCase();
+                    e.label = customLabel != null ? customLabel : e.defaultLabel;
+                    e.lowerLabel = e.label.toLowerCase();
                 }
                 Collections.sort(apps, new LabelComparator());
                 cachedApps = apps;
@@ -312,8 +312,8 @@ public abstract class IconPackManager {
         }
     }
 
-    public static volatile boolean refreshing;
-    public static volatile long lastLoadStart;
+    public static volatile boolean usageRefreshing;
+    public static volatile long usageLoadTime;
     public static long loadStartTime, loadEndTime;
 
     /**
@@ -342,5 +342,5 @@ public abstract class IconPackManager {
 
     public static final HashMap<String, String> badgeLabelCache = new HashMap<>();
     public static final HashMap<String, String> customLabels = new HashMap<>();
-    public static volatile HashMap<String, String> customIcons = new HashMap<>();
+    public static volatile HashMap<String, String> usageLabels = new HashMap<>();
 }

@@ -7,6 +7,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import app.bravovio.R;
+
 public final class MenuActionRunnable implements Runnable {
     public final int actionId;
     public final MainSettingsPage host;
@@ -18,27 +20,25 @@ public final class MenuActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainSettingsPage page = host;
-        int action = actionId;
-        switch (action) {
+        switch (actionId) {
             case 0:
-                page.showDialog(124, UiUtils.getString(125));
+                host.showDialog(124, UiUtils.getString(125));
                 break;
             case 1:
-                page.showDialog(134, UiUtils.getString(49) + page.getVersionSuffix());
+                host.showDialog(134, UiUtils.getString(49) + host.getVersionSuffix());
                 break;
             case 2:
                 // The shared text comes from a string resource. Passing null as the chooser title
                 // leaves the choice of title to the system.
-                page.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", page.activity.getString(2131099648)), null));
+                host.activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, host.activity.getString(R.string.share_text)), null));
                 break;
             default: {
-                BottomSheet sheet = new BottomSheet(page.activity);
+                BottomSheet sheet = new BottomSheet(host.activity);
                 sheet.addTitle(UiUtils.getString(91));
-                sheet.addMessage(UiUtils.getString(49) + page.getVersionSuffix());
+                sheet.addMessage(UiUtils.getString(49) + host.getVersionSuffix());
                 // Each link row gets a TaskRunnable bound to this sheet, and the rows are added in
                 // the order returned before the sheet is presented.
-                var items = UiUtils.createLinkItems(page.activity, new TaskRunnable(sheet, 4), 32);
+                var items = UiUtils.createLinkItems(host.activity, new TaskRunnable(sheet, 4), 32);
                 for (var item : items) {
                     sheet.sheetContent.addView(item);
                 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bravovio.MainActivity;
+import app.bravovio.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public final class OptionSheet extends SwipeBackLayout {
         if (search) {
             TextView searchInput = UiUtils.createSearchField(activity);
             searchInput.addTextChangedListener(new SearchTextWatcher(this));
-            LinearLayout.MarginLayoutParams searchLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.MarginLayoutParams searchLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             searchLp.setMargins(UiUtils.dp(24), UiUtils.dp(32), UiUtils.dp(24), UiUtils.dp(16));
             addView(searchInput, searchLp);
         }
@@ -79,25 +80,25 @@ public final class OptionSheet extends SwipeBackLayout {
         emptyText.setPadding(0, UiUtils.dp(16), 0, 0);
         emptyView.addView(emptyText);
         FrameLayout listFrame = new FrameLayout(activity);
-        listFrame.addView(list, new FrameLayout.LayoutParams(-1, -1));
+        listFrame.addView(list, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // emptyView lies on top of the list in the same frame, and onAfterSwipe toggles it.
-        listFrame.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        listFrame.addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Zero height with weight 1 lets the frame take all the height left over by the search
         // field and the bottom row.
-        addView(listFrame, new LinearLayout.LayoutParams(-1, 0));
+        addView(listFrame, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         ((LinearLayout.LayoutParams) listFrame.getLayoutParams()).weight = 1f;
         if (mode == 0 || mode == 1) {
             LinearLayout backButton = UiUtils.createHorizontalRow(activity);
             backButton.setGravity(Gravity.CENTER);
             backButton.setBackgroundColor(UiUtils.accentColor);
-            backButton.addView(UiUtils.createIcon(activity, 2130968579, UiUtils.textColor, 24));
+            backButton.addView(UiUtils.createIcon(activity, R.drawable.ic_back, UiUtils.textColor, 24));
             TextView backText = UiUtils.createTextView(activity, UiUtils.getString(136), 12, UiUtils.textColor);
             backText.setPaddingRelative(UiUtils.dp(8), 0, 0, 0);
             backButton.addView(backText);
             UiUtils.makePressable(backButton);
             UiUtils.setClickListener(backButton, new HomeOrResetListener(activity, mode, 1));
             backButton.setMinimumHeight(UiUtils.dp(72));
-            addView(backButton, new LinearLayout.LayoutParams(-1, -2));
+            addView(backButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         // Must come last, because it writes emptyText and emptyView and reads the list's adapter,
         // all created above.
@@ -115,16 +116,16 @@ public final class OptionSheet extends SwipeBackLayout {
         ArrayList apps = (ArrayList) IconPackManager.getAppList(activity);
         // In mode 1, an entry in 'hidden' is skipped and any other entry is kept only if its key
         // is in 'home'. Mode 2 has no set, so an entry is kept when its label differs from its
-        // tag.
+        // default label.
         for (int i = 0, n = apps.size(); i < n; i++) {
             AppEntry entry = (AppEntry) apps.get(i);
             if (showHidden || !hiddenSet.contains(entry.key)) {
                 boolean match;
                 if (filterSet != null) match = filterSet.contains(entry.key);
-                else match = !entry.label.equals(entry.tag);
-                // In search modes this overwrites the set test, so only whether summary contains
+                else match = !entry.label.equals(entry.defaultLabel);
+                // In search modes this overwrites the set test, so only whether lowerLabel contains
                 // the query decides.
-                if (targetMode >= 3) match = entry.summary.contains(query);
+                if (targetMode >= 3) match = entry.lowerLabel.contains(query);
                 if (match) items.add(entry);
             }
         }

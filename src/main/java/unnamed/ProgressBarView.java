@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import app.bravovio.MainActivity;
+import app.bravovio.R;
 
 public final class ProgressBarView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -19,7 +20,7 @@ public final class ProgressBarView extends View {
 
     public ProgressBarView(MainActivity activity) {
         super(activity);
-        accentColor = activity.getResources().getColor(2130837504);
+        accentColor = activity.getResources().getColor(R.color.progress_fill);
     }
 
     public final void setProgress(float progress) {

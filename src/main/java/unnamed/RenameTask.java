@@ -29,9 +29,9 @@ public final class RenameTask implements Runnable {
         Runnable onDone = this.onDone;
 
         String label = input.getText().toString().trim();
-        // Blank text or text equal to the tag gives null, e.g. " Mail " against tag Mail, and null
+        // Blank text or text equal to the default label gives null, e.g. " Mail " against Mail, and null
         // is what gets passed.
-        String revert = label.isEmpty() || label.equals(entry.tag) ? null : label;
+        String revert = label.isEmpty() || label.equals(entry.defaultLabel) ? null : label;
         UiUtils.putOrRemoveString(
                 "r:" + entry.key,
                 revert);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.bravovio.MainActivity;
+import app.bravovio.R;
 
 /** Accessibility delegate that exposes app row actions (mode 0) or home screen shortcuts as custom accessibility actions. */
 public final class RowAccessibilityDelegate extends View.AccessibilityDelegate {
@@ -35,9 +36,9 @@ public final class RowAccessibilityDelegate extends View.AccessibilityDelegate {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Each id added here must match a branch in performAccessibilityAction, or the
                 // action is announced but does nothing.
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(2131361793, UiUtils.getString(30)));
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(2131361794, UiUtils.getString(29)));
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(2131361795, UiUtils.getString(17)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(R.id.action_hide, UiUtils.getString(30)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(R.id.action_rename, UiUtils.getString(29)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(R.id.action_menu, UiUtils.getString(17)));
                 break;
 
             default:
@@ -63,12 +64,12 @@ public final class RowAccessibilityDelegate extends View.AccessibilityDelegate {
                 // never sees another type.
                 if (!(host.getTag() instanceof AppEntry)) { result = super.performAccessibilityAction(host, action, args); break; }
                 AppEntry app = (AppEntry) host.getTag();
-                if (action == 2131361793) {
+                if (action == R.id.action_hide) {
                     UiUtils.setStringSetMember("hidden", app.key, true);
                     act.refreshAppList();
-                } else if (action == 2131361794) {
+                } else if (action == R.id.action_rename) {
                     act.showRenameDialog(app, null);
-                } else if (action == 2131361795) {
+                } else if (action == R.id.action_menu) {
                     act.showAppMenu(app);
                 } else {
                     result = super.performAccessibilityAction(host, action, args);

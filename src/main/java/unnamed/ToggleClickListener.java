@@ -23,14 +23,14 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ((BottomSheet) container).dismiss(true);
-                if (((Runnable) extra) != null)
+                if (extra != null)
                     ((Runnable) extra).run();
                 break;
             case 1:
                 // A null pack name removes the setting, while a non-null one also sets the icons
                 // flag.
                 UiUtils.putOrRemoveString("pack", (String) extra);
-                if ((String) extra != null)
+                if (extra != null)
                     UiUtils.putBoolean("icons", true);
                 // The class lock keeps the generation bump and the clearing of the cache and
                 // loaded pack data together as one step for any code synchronizing on
@@ -47,13 +47,13 @@ public final class ToggleClickListener implements View.OnClickListener {
                 ((IconPackPage) container).populateIconPacks();
                 break;
             default:
-                LinearLayout cats = (LinearLayout) container;
-                ImageView img = (ImageView) extra;
+                LinearLayout section = (LinearLayout) container;
+                ImageView arrow = (ImageView) extra;
                 // A visible section becomes GONE with the arrow at 0 degrees; a hidden one becomes
                 // VISIBLE with the arrow turned 180 degrees.
-                boolean visible = cats.getVisibility() == 0;
-                cats.setVisibility(visible ? 8 : 0);
-                img.setRotation(visible ? 0 : 180);
+                boolean visible = section.getVisibility() == View.VISIBLE;
+                section.setVisibility(visible ? View.GONE : View.VISIBLE);
+                arrow.setRotation(visible ? 0 : 180);
                 break;
         }
     }

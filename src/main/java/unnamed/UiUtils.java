@@ -130,14 +130,14 @@ public abstract class UiUtils {
 
 	public static View[] createLinkItems(MainActivity activity, Runnable callback, int padding)
 	{
-		LinearLayout website = createLinkRow(activity, 2130968587, 129, "https://app.example", callback, padding);
-		LinearLayout source = createLinkRow(activity, 2130968582, 130, "https://code.example/team/app", callback, padding);
-		LinearLayout issues = createLinkRow(activity, 2130968580, 131, "https://code.example/team/app/issues", callback,
+		LinearLayout website = createLinkRow(activity, R.drawable.ic_website, 129, "https://app.example", callback, padding);
+		LinearLayout source = createLinkRow(activity, R.drawable.ic_source, 130, "https://code.example/team/app", callback, padding);
+		LinearLayout issues = createLinkRow(activity, R.drawable.ic_issues, 131, "https://code.example/team/app/issues", callback,
 			padding);
 		if (activity.getResources().getBoolean(R.bool.needs_admin_target)) {
 			return new View[]{website, source, issues};
 		}
-		return new View[]{createLinkRow(activity, 2130968581, 127, "https://donate.example/team", callback, padding),
+		return new View[]{createLinkRow(activity, R.drawable.ic_donate, 127, "https://donate.example/team", callback, padding),
 			createLinkRow(activity, 10, 128, "https://code.example/sponsors/team", callback, padding),
 			website, source, issues};
 	}
@@ -159,7 +159,7 @@ public abstract class UiUtils {
 		text.setImeOptions(EditorInfo.IME_ACTION_GO);
 		text.setBackground(createRoundedBackground(surfaceColor, 12.0f));
 		text.setPadding(dp(16.0f), 0, dp(20.0f), 0);
-		Drawable icon = activity.getDrawable(2130968586).mutate();
+		Drawable icon = activity.getDrawable(R.drawable.ic_search).mutate();
 		icon.setTint(hintColor);
 		icon.setBounds(0, 0, dp(24.0f), dp(24.0f));
 		text.setCompoundDrawables(icon, null, null, null);

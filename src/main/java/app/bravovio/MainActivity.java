@@ -215,9 +215,9 @@ public class MainActivity extends Activity {
         homeLayout = new SlidePanelLayout(this);
         homePage = new HomeScreenView(this);
         homeLayout.contentView = homePage;
-        // -1 is MATCH_PARENT, so the home view and the slide layout fill the root.
-        homeLayout.addView(homePage, -1, -1);
-        rootLayout.addView(homeLayout, -1, -1);
+        // The home view and the slide layout fill the root.
+        homeLayout.addView(homePage, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        rootLayout.addView(homeLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // On API 33+ back is routed through the dispatcher callback; older versions reach
         // handleBack through onBackPressed.
@@ -268,7 +268,8 @@ public class MainActivity extends Activity {
         } else {
             // Older releases use the deprecated visibility flags; the light icon flags exist from
             // API 23 for the status bar and from API 26 for the navigation bar.
-            int flags = 1792;
+            int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (!dark && Build.VERSION.SDK_INT >= 23) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             if (!dark && Build.VERSION.SDK_INT >= 26) flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             if (!UiUtils.prefs.getBoolean("status_bar", false))
@@ -398,7 +399,7 @@ public class MainActivity extends Activity {
      */
     public final void pushPage(SwipeBackLayout page) {
         pageStack.add(page);
-        rootLayout.addView(page, -1, -1);
+        rootLayout.addView(page, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         updateGestureExclusion();
         // The "b_act" pref adds one extra button to every pushed page.
         if (UiUtils.prefs.getBoolean("b_act", false))
@@ -429,9 +430,9 @@ public class MainActivity extends Activity {
         input.setHint(UiUtils.getString(36));
         input.setTextColor(UiUtils.textColor);
         input.setHintTextColor(UiUtils.hintColor);
-        // The field starts empty when the label equals app.tag, so the hint shows; otherwise it
+        // The field starts empty when the label equals app.defaultLabel, so the hint shows; otherwise it
         // holds the current label.
-        input.setText(app.label.equals(app.tag) ? "" : app.label);
+        input.setText(app.label.equals(app.defaultLabel) ? "" : app.label);
         input.setPadding(UiUtils.dp(24), UiUtils.dp(8), UiUtils.dp(24), UiUtils.dp(8));
         input.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         RenameTask apply = new RenameTask(this, input, app, onDone);
@@ -659,8 +660,8 @@ public class MainActivity extends Activity {
         if (level < 10) return;
         boolean lowMem = level >= 20;
         if (!lowMem || level >= 60) IconPackManager.iconCache.evictAll();
-        IconPackManager.customIcons = new HashMap<>();
-        IconPackManager.lastLoadStart = 0;
+        IconPackManager.usageLabels = new HashMap<>();
+        IconPackManager.usageLoadTime = 0;
 
         if (lowMem && level < 60) return;
         if (homeLayout == null) return;
