@@ -31,8 +31,8 @@ public final class AppSearchLayout extends LinearLayout {
     public final EditText searchInput;
     public final ListView appList;
     public final TextView emptyHint;
-    public final AlphabetIndexView clearButton;
-    public final FrameLayout clearContainer;
+    public final AlphabetIndexView indexView;
+    public final FrameLayout scrollTopButton;
     public final ItemAdapter adapter;
     /**
      * Replaced wholesale by loadApps; filteredApps is cleared and refilled from it on every
@@ -40,7 +40,7 @@ public final class AppSearchLayout extends LinearLayout {
      */
     public ArrayList<AppEntry> allApps = new ArrayList<>();
     public final ArrayList<AppEntry> filteredApps = new ArrayList<>();
-    public final FrameLayout.LayoutParams clearButtonParams;
+    public final FrameLayout.LayoutParams indexParams;
     /**
      * Non-null only while a header is attached to appList; filterApps removes it before deciding
      * whether to build a new one.
@@ -75,38 +75,38 @@ public final class AppSearchLayout extends LinearLayout {
         appList.setAdapter(adapter);
         listFrame.addView(appList, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        clearButton = new AlphabetIndexView(this, activity);
-        clearButton.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        listFrame.addView(clearButton, new FrameLayout.LayoutParams(UiUtils.dp(50f), LayoutParams.MATCH_PARENT, Gravity.END));
-        clearButtonParams = (FrameLayout.LayoutParams) clearButton.getLayoutParams();
+        indexView = new AlphabetIndexView(this, activity);
+        indexView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
+        listFrame.addView(indexView, new FrameLayout.LayoutParams(UiUtils.dp(50f), LayoutParams.MATCH_PARENT, Gravity.END));
+        indexParams = (FrameLayout.LayoutParams) indexView.getLayoutParams();
 
         emptyHint = UiUtils.createTextView(activity, UiUtils.getString(28), 16f, UiUtils.hintColor);
         emptyHint.setVisibility(GONE);
         listFrame.addView(emptyHint, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 
-        clearContainer = new FrameLayout(activity);
+        scrollTopButton = new FrameLayout(activity);
         FrameLayout circleBg = new FrameLayout(activity);
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(UiUtils.accentColor);
         circle.setStroke(UiUtils.dp(1f), UiUtils.textColor);
         circleBg.setBackground(circle);
-        clearContainer.addView(circleBg, new FrameLayout.LayoutParams(UiUtils.dp(40f), UiUtils.dp(40f), Gravity.CENTER));
+        scrollTopButton.addView(circleBg, new FrameLayout.LayoutParams(UiUtils.dp(40f), UiUtils.dp(40f), Gravity.CENTER));
         // Chevron points down by default -- rotate 180 so it points up
         View arrow = UiUtils.createIcon(activity, 1, UiUtils.textColor, 24);
         arrow.setRotation(180f);
-        clearContainer.addView(arrow, new FrameLayout.LayoutParams(UiUtils.dp(24f), UiUtils.dp(24f), Gravity.CENTER));
-        UiUtils.addFocusHighlight(clearContainer);
-        UiUtils.addPressAnimation(clearContainer, clearContainer, 0.5f, 1f);
-        clearContainer.setContentDescription(UiUtils.getString(19));
-        UiUtils.setClickListener(clearContainer, new ClickDispatcher(this, 0));
-        clearContainer.setVisibility(GONE);
+        scrollTopButton.addView(arrow, new FrameLayout.LayoutParams(UiUtils.dp(24f), UiUtils.dp(24f), Gravity.CENTER));
+        UiUtils.addFocusHighlight(scrollTopButton);
+        UiUtils.addPressAnimation(scrollTopButton, scrollTopButton, 0.5f, 1f);
+        scrollTopButton.setContentDescription(UiUtils.getString(19));
+        UiUtils.setClickListener(scrollTopButton, new ClickDispatcher(this, 0));
+        scrollTopButton.setVisibility(GONE);
         FrameLayout.LayoutParams fabParams = new FrameLayout.LayoutParams(UiUtils.dp(48f), UiUtils.dp(48f), Gravity.END | Gravity.BOTTOM);
         // The 50dp right margin matches the 50dp width of the index view's column, keeping the
         // button clear of it while that column is on the right.
         fabParams.rightMargin = UiUtils.dp(50f);
         fabParams.bottomMargin = UiUtils.dp(24f);
-        listFrame.addView(clearContainer, fabParams);
+        listFrame.addView(scrollTopButton, fabParams);
 
         appList.setOnScrollListener(new ScrollListener(this));
         // Zero height with weight 1 gives the list frame all the height left after the search
@@ -185,7 +185,7 @@ public final class AppSearchLayout extends LinearLayout {
         // The hint shows only when nothing matches, and the index view shows only while the query
         // is empty.
         emptyHint.setVisibility(filteredApps.isEmpty() ? VISIBLE : GONE);
-        clearButton.setVisibility(query.isEmpty() ? VISIBLE : GONE);
+        indexView.setVisibility(query.isEmpty() ? VISIBLE : GONE);
     }
 
     public final void showKeyboard() {
@@ -332,12 +332,12 @@ public final class AppSearchLayout extends LinearLayout {
         }
         appList.setStackFromBottom(bottom);
         int gravity = left ? Gravity.START : Gravity.END;
-        clearButtonParams.gravity = gravity;
+        indexParams.gravity = gravity;
         // The index view sits 67dp down, with a 10dp margin on whichever side it is placed.
-        clearButtonParams.setMargins(left ? UiUtils.dp(10f) : 0, UiUtils.dp(67f), left ? 0 : UiUtils.dp(10f), 0);
-        clearButton.rightSide = left;
-        clearButton.requestLayout();
-        clearButton.invalidate();
+        indexParams.setMargins(left ? UiUtils.dp(10f) : 0, UiUtils.dp(67f), left ? 0 : UiUtils.dp(10f), 0);
+        indexView.rightSide = left;
+        indexView.requestLayout();
+        indexView.invalidate();
         // Jumping to the first row and invalidating the views makes the visible rows rebuild with
         // the new settings.
         appList.setSelection(0);

@@ -9,14 +9,14 @@ import app.bravovio.MainActivity;
 import java.util.ArrayList;
 
 public final class AutoApplyTask implements Runnable {
-    public AutoApplyTask(SearchWatcher host, AppEntry entry, MainActivity activity) { outer = host; item = entry; this.activity = activity; }
-    public final SearchWatcher outer;
+    public AutoApplyTask(SearchWatcher host, AppEntry entry, MainActivity activity) { watcher = host; item = entry; this.activity = activity; }
+    public final SearchWatcher watcher;
     public final AppEntry item;
     public final MainActivity activity;
 
     @Override
     public final void run() {
-        ArrayList apps = outer.host.filteredApps;
+        ArrayList<AppEntry> apps = watcher.host.filteredApps;
         if (apps.size() == 1 && apps.get(0) == item)
             activity.launchApp(item, null);
     }

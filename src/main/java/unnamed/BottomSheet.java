@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import app.bravovio.MainActivity;
 
-import java.util.ArrayList;
-
 public final class BottomSheet extends FrameLayout {
     public final MainActivity activity;
     public final AlphaBackgroundView scrim;
@@ -219,10 +217,8 @@ public final class BottomSheet extends FrameLayout {
                 : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
         MainActivity activity = this.activity;
         activity.homeLayout.setImportantForAccessibility(importance);
-        // Every pageStack entry must be a SwipeBackLayout, or the cast throws.
-        ArrayList pages = activity.pageStack;
-        for (int i = 0; i < pages.size(); i++)
-            ((SwipeBackLayout) pages.get(i)).setImportantForAccessibility(importance);
+        for (SwipeBackLayout page : activity.pageStack)
+            page.setImportantForAccessibility(importance);
         if (hidden) sheetContent.requestFocus();
     }
 }

@@ -162,7 +162,7 @@ public abstract class IconPackManager {
      * wide and cached.
      */
     public static Drawable getAppIcon(Context context, AppEntry entry) {
-        Drawable cached = (Drawable) iconCache.get(entry.key);
+        Drawable cached = iconCache.get(entry.key);
         if (cached != null) {
             return cached;
         }

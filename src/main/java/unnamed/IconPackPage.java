@@ -100,14 +100,14 @@ public final class IconPackPage extends SwipeBackLayout {
                 UiUtils.setClickListener(box, action);
                 rowView.addView(box, params);
             }
-            header.addView(rowView);
+            column.addView(rowView);
         }
     }
 
     public void populateIconPacks() {
         Context activity = this.activity;
         // Removes the theme grid or an earlier list, so repeated calls rebuild rather than append.
-        header.removeAllViews();
+        column.removeAllViews();
         // row for using no icon pack
         String selectedPack = UiUtils.prefs.getString("pack", null);
         String default_theme = UiUtils.getString(56);
@@ -184,7 +184,7 @@ public final class IconPackPage extends SwipeBackLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(56));
         params.setMargins(0, 0, 0, UiUtils.dp(16));
-        header.addView(row, params);
+        column.addView(row, params);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class ItemAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         PillLabelView row = (PillLabelView) view;
         if (row == null) row = host.createRow();
-        host.bindRow(row, (AppEntry) host.filteredApps.get(position));
+        host.bindRow(row, host.filteredApps.get(position));
         return row;
     }
 }

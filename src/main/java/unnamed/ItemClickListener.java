@@ -1,7 +1,7 @@
 /*
  * Handles the two buttons on an OptionSheet card. Mode 0 opens the rename dialog for the entry and
- * passes a TaskRunnable for the sheet. Any other mode removes the entry from the stored data
- * behind the sheet's list, refreshes the affected views, and then calls the sheet's onAfterSwipe.
+ * passes a TaskRunnable for the owner. Any other mode removes the entry from the stored data
+ * behind the sheet's list, refreshes the affected views, and then calls the sheet's refresh.
  */
 package unnamed;
 
@@ -26,27 +26,24 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                OptionSheet s = owner;
-                s.activity.showRenameDialog(app, new TaskRunnable(s, 3));
+                owner.activity.showRenameDialog(app, new TaskRunnable(owner, 3));
                 break;
             default:
-                OptionSheet sheet = owner;
-                AppEntry target = app;
-                if (sheet.mode == 2) {
+                if (owner.mode == 2) {
                     // Sheet mode 2 entries are stored under the "r:" key prefix. The value is
                     // removed and appListStale is set before the app list refresh.
-                    UiUtils.putOrRemoveString("r:" + target.key, null);
+                    UiUtils.putOrRemoveString("r:" + app.key, null);
                     IconPackManager.appListStale = true;
-                    sheet.activity.refreshAppList();
+                    owner.activity.refreshAppList();
                 } else {
                     // Sheet mode 0 edits the hidden set; every other mode edits the home set.
-                    String listKey = sheet.mode == 0 ? "hidden" : "home";
-                    UiUtils.setStringSetMember(listKey, target.key, false);
-                    MainActivity act = sheet.activity;
+                    String listKey = owner.mode == 0 ? "hidden" : "home";
+                    UiUtils.setStringSetMember(listKey, app.key, false);
+                    MainActivity act = owner.activity;
                     act.refreshList();
                     act.homePage.rebuildShortcuts();
                 }
-                sheet.onAfterSwipe();
+                owner.refresh();
                 break;
         }
     }

@@ -19,20 +19,17 @@ public final class ItemToggleListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
-        AppEntry app = (AppEntry) owner.items.get(pos);
-        MainActivity ma = owner.activity;
-        String nk;
-        if (owner.mode == 3) nk = "hidden";
-        else nk = "home";
-        var defaultSet = UiUtils.getStringSet(nk);
-        var defaultKey = app.key;
-        boolean current = defaultSet.contains(defaultKey);
-        UiUtils.setStringSetMember(nk, app.key, !current);
+        AppEntry app = owner.items.get(pos);
+        MainActivity activity = owner.activity;
+        String setKey;
+        if (owner.mode == 3) setKey = "hidden";
+        else setKey = "home";
+        boolean current = UiUtils.getStringSet(setKey).contains(app.key);
+        UiUtils.setStringSetMember(setKey, app.key, !current);
         // After the flip, the activity's list, the home page and the sheet itself are refreshed,
         // in that order.
-        ma.refreshList();
-        var h = ma.homePage;
-        h.rebuildShortcuts();
-        owner.onAfterSwipe();
+        activity.refreshList();
+        activity.homePage.rebuildShortcuts();
+        owner.refresh();
     }
 }

@@ -26,17 +26,17 @@ public final class LockSettingsPage extends SwipeBackLayout {
             else UiUtils.addArrow(row, false);
             UiUtils.makePressable(row);
             UiUtils.setRunnableClickListener(row, new ActionRunnable(rowActions[i], activity, null));
-            header.addView(row);
+            column.addView(row);
             rows[i] = row;
         }
         // UiUtils.lockScreen never uses the admin where this resource is set.
         if (activity.getResources().getBoolean(R.bool.needs_admin_target)) rows[1].setVisibility(GONE);
-        onAfterSwipe();
+        refresh();
     }
 
     /** Runs again on resume, after the user comes back from the system screens. */
     @Override
-    public final void onAfterSwipe() {
+    public final void refresh() {
         MainSettingsPage.setToggle(rows[0], LockService.instance != null);
         MainSettingsPage.setToggle(rows[1], UiUtils.isAdminActive(activity));
     }

@@ -48,9 +48,9 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
             UiUtils.addArrow(row, false);
             UiUtils.makePressable(row);
             UiUtils.setRunnableClickListener(row, new ActionRunnable(rowActions[i], activity, null));
-            header.addView(row);
+            column.addView(row);
         }
-        LinearLayout group = header;
+        LinearLayout group = column;
         for (int i = 0; i < toggleKeys.length; i++) {
             if (i == 0 || i == 6) addSectionHeader(UiUtils.getString(i == 0 ? 160 : 161));
             if (i == 13) {
@@ -60,8 +60,8 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
                 group.setVisibility(GONE);
                 UiUtils.makePressable(more);
                 UiUtils.setClickListener(more, new ToggleClickListener(group, UiUtils.addArrow(more, true), 2));
-                header.addView(more);
-                header.addView(group);
+                column.addView(more);
+                column.addView(group);
             }
             LinearLayout row = UiUtils.createSettingRow(activity, UiUtils.getString(170 + i), null, 16, 32);
             UiUtils.addTrailingView(row, new ToggleSwitchView(activity, false), 30, 18);
@@ -71,13 +71,13 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
             toggleRows.add(row);
             group.addView(row);
         }
-        onAfterSwipe();
+        refresh();
 
         // Text size from 75 to 150 % in steps of 5.
         addSectionHeader(UiUtils.getString(163));
         TextView label = UiUtils.createTextView(activity, UiUtils.getTextScalePercent() + "%", 14, UiUtils.textColor);
         label.setPaddingRelative(UiUtils.dp(32), 0, UiUtils.dp(32), 0);
-        header.addView(label);
+        column.addView(label);
         SeekBar bar = new SeekBar(activity);
         bar.setMax(15);
         bar.setProgress((UiUtils.getTextScalePercent() - 75) / 5);
@@ -86,7 +86,7 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
         bar.setContentDescription(UiUtils.getString(163));
         bar.setOnSeekBarChangeListener(new FontSizeListener(this, label));
         bar.setPaddingRelative(UiUtils.dp(32), UiUtils.dp(8), UiUtils.dp(32), UiUtils.dp(8));
-        header.addView(bar);
+        column.addView(bar);
 
         addButtons(new int[] {124, 134, 164, 91}, new Runnable[] {new MenuActionRunnable(this, 0),
                 new MenuActionRunnable(this, 1), new MenuActionRunnable(this, 2), new MenuActionRunnable(this, 3)});
@@ -97,13 +97,13 @@ public final class MainSettingsPage extends SwipeBackLayout implements View.OnCl
     public final void onClick(View v) {
         int i = (Integer) v.getTag();
         UiUtils.putBoolean(toggleKeys[i], !UiUtils.prefs.getBoolean(toggleKeys[i], toggleDefaults[i]));
-        onAfterSwipe();
+        refresh();
         if (toggleActions[i] >= 0) new ActionRunnable(toggleActions[i], activity, null).run();
     }
 
     /** Shows every switch as its preference stands, which a page above may have changed ("icons"). */
     @Override
-    public final void onAfterSwipe() {
+    public final void refresh() {
         for (LinearLayout row : toggleRows) {
             int i = (Integer) row.getTag();
             setToggle(row, UiUtils.prefs.getBoolean(toggleKeys[i], toggleDefaults[i]));

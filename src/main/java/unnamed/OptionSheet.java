@@ -1,7 +1,7 @@
 /*
  * Shows a full-height page of apps selected by mode. Modes 0 to 2 show a fixed list with an
  * empty-state message, and modes 3 and up add a search field watched by a SearchTextWatcher. The
- * constructor builds the views and then calls onAfterSwipe. onAfterSwipe rebuilds items from the
+ * constructor builds the views and then calls refresh. refresh rebuilds items from the
  * app list, the stored 'hidden' and 'home' sets and the query, then notifies the
  * AppListAdapter. Modes 0 and 1 also get a bottom row bound to HomeOrResetListener.
  */
@@ -21,9 +21,10 @@ import app.bravovio.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 public final class OptionSheet extends SwipeBackLayout {
-    public final ArrayList items = new ArrayList<>();
+    public final ArrayList<AppEntry> items = new ArrayList<>();
     public final int mode;
     public final ListView list;
     public final LinearLayout emptyView;
@@ -37,7 +38,7 @@ public final class OptionSheet extends SwipeBackLayout {
      * Key set used by the non-search test: 'hidden' for modes 0 and 3, 'home' for modes 1 and 4,
      * and null for every other mode.
      */
-    public HashSet filterSet;
+    public HashSet<String> filterSet;
 
     public OptionSheet(MainActivity activity, int mode) {
         // The superclass argument is picked per mode, and every mode above 2 gets the same value.
@@ -81,7 +82,7 @@ public final class OptionSheet extends SwipeBackLayout {
         emptyView.addView(emptyText);
         FrameLayout listFrame = new FrameLayout(activity);
         listFrame.addView(list, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        // emptyView lies on top of the list in the same frame, and onAfterSwipe toggles it.
+        // emptyView lies on top of the list in the same frame, and refresh toggles it.
         listFrame.addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Zero height with weight 1 lets the frame take all the height left over by the search
         // field and the bottom row.
@@ -102,47 +103,45 @@ public final class OptionSheet extends SwipeBackLayout {
         }
         // Must come last, because it writes emptyText and emptyView and reads the list's adapter,
         // all created above.
-        onAfterSwipe();
+        refresh();
     }
 
-    @Override // unnamed.SwipeBackLayout
-    public final void onAfterSwipe() {
+    @Override
+    public final void refresh() {
         items.clear();
-        int targetMode = mode;
-        filterSet = targetMode == 0 || targetMode == 3 ? UiUtils.getStringSet("hidden")
-                : targetMode == 1 || targetMode == 4 ? UiUtils.getStringSet("home") : null;
-        HashSet hiddenSet = UiUtils.getStringSet("hidden");
-        boolean showHidden = targetMode == 0 || targetMode == 3;
-        ArrayList apps = (ArrayList) IconPackManager.getAppList(activity);
+        filterSet = mode == 0 || mode == 3 ? UiUtils.getStringSet("hidden")
+                : mode == 1 || mode == 4 ? UiUtils.getStringSet("home") : null;
+        HashSet<String> hiddenSet = UiUtils.getStringSet("hidden");
+        boolean showHidden = mode == 0 || mode == 3;
+        List<AppEntry> apps = IconPackManager.getAppList(activity);
         // In mode 1, an entry in 'hidden' is skipped and any other entry is kept only if its key
         // is in 'home'. Mode 2 has no set, so an entry is kept when its label differs from its
         // default label.
         for (int i = 0, n = apps.size(); i < n; i++) {
-            AppEntry entry = (AppEntry) apps.get(i);
+            AppEntry entry = apps.get(i);
             if (showHidden || !hiddenSet.contains(entry.key)) {
                 boolean match;
                 if (filterSet != null) match = filterSet.contains(entry.key);
                 else match = !entry.label.equals(entry.defaultLabel);
                 // In search modes this overwrites the set test, so only whether lowerLabel contains
                 // the query decides.
-                if (targetMode >= 3) match = entry.lowerLabel.contains(query);
+                if (mode >= 3) match = entry.lowerLabel.contains(query);
                 if (match) items.add(entry);
             }
         }
-        String message = UiUtils.getString(targetMode == 0 ? 137 : targetMode == 1 ? 138 : 139);
+        String message = UiUtils.getString(mode == 0 ? 137 : mode == 1 ? 138 : 139);
         emptyText.setText(message);
         // Search modes never show the empty view, even with no rows.
-        emptyView.setVisibility(items.isEmpty() && targetMode < 3 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(items.isEmpty() && mode < 3 ? View.VISIBLE : View.GONE);
         // In mode 0, on a device without a secure lock, a second line is appended to the message.
-        if (targetMode == 0 && !UiUtils.isDeviceSecure(activity)) {
+        if (mode == 0 && !UiUtils.isDeviceSecure(activity)) {
             emptyText.setText(emptyText.getText() + "\n\n" + UiUtils.getString(23));
         }
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
-    @Override // unnamed.SwipeBackLayout
-    public final void onSetup() {
-        MainActivity activity = this.activity;
+    @Override
+    public final void onPopped() {
         activity.refreshList();
         activity.homePage.rebuildShortcuts();
     }
@@ -152,7 +151,6 @@ public final class OptionSheet extends SwipeBackLayout {
      * and the press animation targets that icon child rather than the frame.
      */
     public final FrameLayout makeIconButton(int icon, int description, View.OnClickListener listener) {
-        MainActivity activity = this.activity;
         FrameLayout button = new FrameLayout(activity);
         button.addView(UiUtils.createIcon(activity, icon, UiUtils.textColor, 24),
                 new FrameLayout.LayoutParams(UiUtils.dp(24), UiUtils.dp(24), Gravity.CENTER));

@@ -1,7 +1,7 @@
 /*
  * Runs a deferred action on the search panel, chosen by kind. Kind 0 refreshes the list,
  * re-filtering when recentHeader exists and otherwise notifying the adapter. Any other kind hides
- * clearContainer.
+ * scrollTopButton.
  */
 package unnamed;
 
@@ -21,7 +21,7 @@ public final class PanelTask implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                owner.clearContainer.setVisibility(View.GONE);
+                owner.scrollTopButton.setVisibility(View.GONE);
                 return;
             case 0:
                 if(owner.recentHeader != null) {

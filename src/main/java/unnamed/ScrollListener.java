@@ -1,5 +1,5 @@
 /*
- * Fades the clear container in once the list scrolls past its first screenful, and fades it out
+ * Fades the scroll-to-top button in once the list scrolls past its first screenful, and fades it out
  * when the list scrolls back.
  */
 package unnamed;
@@ -21,15 +21,15 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
         boolean past = first > count;
         // Acts only when the wanted state differs from the current one, and cancels any running
         // fade so the new fade replaces it.
-        if (past == (host.clearContainer.getVisibility() == View.VISIBLE))
+        if (past == (host.scrollTopButton.getVisibility() == View.VISIBLE))
             return;
-        host.clearContainer.animate().cancel();
+        host.scrollTopButton.animate().cancel();
         if (past) {
-            host.clearContainer.setVisibility(View.VISIBLE);
-            host.clearContainer.setAlpha(0f);
-            host.clearContainer.animate().alpha(1f).setDuration(UiUtils.scaleIfAnimationsEnabled(150));
+            host.scrollTopButton.setVisibility(View.VISIBLE);
+            host.scrollTopButton.setAlpha(0f);
+            host.scrollTopButton.animate().alpha(1f).setDuration(UiUtils.scaleIfAnimationsEnabled(150));
         } else {
-            host.clearContainer.animate().alpha(0f).setDuration(UiUtils.scaleIfAnimationsEnabled(120))
+            host.scrollTopButton.animate().alpha(0f).setDuration(UiUtils.scaleIfAnimationsEnabled(120))
                     .withEndAction(new PanelTask(host, 1));
         }
     }

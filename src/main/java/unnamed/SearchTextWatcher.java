@@ -1,6 +1,6 @@
 /*
  * Keeps an OptionSheet's filter query in step with a text field. After every edit it stores the
- * trimmed, lower-cased text in the sheet's query and then calls the sheet's onAfterSwipe.
+ * trimmed, lower-cased text in the sheet's query and then calls the sheet's refresh.
  */
 package unnamed;
 
@@ -22,6 +22,6 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         owner.query = s.toString().trim().toLowerCase();
-        owner.onAfterSwipe();
+        owner.refresh();
     }
 }

@@ -24,12 +24,12 @@ public final class SearchWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         EditText input = host.searchInput;
         host.filterApps();
-        ArrayList filtered = host.filteredApps;
+        ArrayList<AppEntry> filtered = host.filteredApps;
         // Whitespace-only input never triggers. Posting defers the launch so that AutoApplyTask
         // can recheck the result after this change has finished.
         if (filtered.size() == 1 && !input.getText().toString().trim().isEmpty()
                 && UiUtils.prefs.getBoolean("auto", false)) {
-            AppEntry entry = (AppEntry) filtered.get(0);
+            AppEntry entry = filtered.get(0);
             input.post(new AutoApplyTask(this, entry, activity));
         }
     }

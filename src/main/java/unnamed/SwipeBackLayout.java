@@ -1,5 +1,5 @@
 /*
- * Builds a vertical settings page: a title row, a weighted ScrollView holding a vertical header
+ * Builds a vertical settings page: a title row, a weighted ScrollView holding a vertical
  * column that subclasses fill through addSectionHeader, and button rows that addButtons places
  * below the scroll area. Every touch passes through dispatchTouchEvent, which records the down
  * point. Once a mostly horizontal rightward drag passes twice the touch slop, it cancels the
@@ -25,9 +25,9 @@ import app.bravovio.MainActivity;
 public abstract class SwipeBackLayout extends LinearLayout {
 
     public final MainActivity activity;
-    public final LinearLayout content;
+    public final LinearLayout titleRow;
     public final ScrollView scrollView;
-    public final LinearLayout header;
+    public final LinearLayout column;
 
     /**
      * Raw screen coordinates are kept because the page itself moves through setTranslationX, which
@@ -40,15 +40,15 @@ public abstract class SwipeBackLayout extends LinearLayout {
      * Set on ACTION_DOWN when the touch starts on a SeekBar; while true, no swipe can begin for
      * that gesture.
      */
-    public boolean interceptedBySwipe;
+    public boolean touchOnSeekBar;
 
-    public void onSetup() {
+    public void onPopped() {
     }
 
-    public void onAfterSwipe() {
+    public void refresh() {
     }
 
-    public SwipeBackLayout(final MainActivity activity, final int titleResId) {
+    public SwipeBackLayout(final MainActivity activity, final int titleId) {
         super(activity);
         this.activity = activity;
 
@@ -56,18 +56,18 @@ public abstract class SwipeBackLayout extends LinearLayout {
         setBackgroundColor(UiUtils.accentColor);
         setClickable(true);
 
-        content = UiUtils.createHeader(activity, UiUtils.getString(titleResId), new ActionRunnable(19, activity, null));
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        titleRow = UiUtils.createHeader(activity, UiUtils.getString(titleId), new ActionRunnable(19, activity, null));
+        addView(titleRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         scrollView = new ScrollView(activity);
         scrollView.setVerticalFadingEdgeEnabled(false);
         scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
 
-        header = UiUtils.createVerticalLayout(activity);
-        header.setPadding(0, 0, 0, UiUtils.dp(30));
+        column = UiUtils.createVerticalLayout(activity);
+        column.setPadding(0, 0, 0, UiUtils.dp(30));
 
         scrollView.setClipToPadding(false);
-        scrollView.addView(header);
+        scrollView.addView(column);
         // Height 0 with weight 1 (set just below) makes the scroll area take all height left after
         // the title row and any later button rows.
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
@@ -85,7 +85,7 @@ public abstract class SwipeBackLayout extends LinearLayout {
         setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
         // Top padding shrinks as UiUtils.insetTop grows and is clamped at 0; for example, with
         // dp(50) = 150 px and insetTop 20 it is 130 px.
-        content.setPaddingRelative(content.getPaddingStart(), Math.max(0, UiUtils.dp(50) - UiUtils.insetTop), content.getPaddingEnd(), 0);
+        titleRow.setPaddingRelative(titleRow.getPaddingStart(), Math.max(0, UiUtils.dp(50) - UiUtils.insetTop), titleRow.getPaddingEnd(), 0);
     }
 
     // Returns true if the given point (in the view's coordinates) lies on a SeekBar inside the hierarchy.
@@ -122,8 +122,8 @@ public abstract class SwipeBackLayout extends LinearLayout {
             swiping = false;
             // Tests from this view's own coordinates, so the whole hierarchy is searched for a
             // SeekBar under the finger.
-            interceptedBySwipe = isPointInSeekBar(this, e.getX(), e.getY());
-        } else if (action == MotionEvent.ACTION_MOVE && !swiping && !interceptedBySwipe) {
+            touchOnSeekBar = isPointInSeekBar(this, e.getX(), e.getY());
+        } else if (action == MotionEvent.ACTION_MOVE && !swiping && !touchOnSeekBar) {
             float dx = e.getRawX() - downRawX;
             float dy = Math.abs(e.getRawY() - downRawY);
             // Both conditions must hold: with a slop of 24 px, dx must exceed 48 px, and with dy =
@@ -184,7 +184,7 @@ public abstract class SwipeBackLayout extends LinearLayout {
         textView.setPadding(UiUtils.dp(32), UiUtils.dp(8), UiUtils.dp(32), UiUtils.dp(8));
         // Goes into the scrolling column, unlike addButtons, which adds to the outer layout below
         // the ScrollView.
-        header.addView(textView);
+        column.addView(textView);
     }
 
     public static void applyToggleState(LinearLayout row, boolean enabled) {

@@ -42,10 +42,10 @@ public final class TaskRunnable implements Runnable {
                 act.homePage.rebuildShortcuts();
                 // The page on top re-reads the reloaded list, as on resume.
                 if (!act.pageStack.isEmpty())
-                    ((SwipeBackLayout) act.pageStack.get(act.pageStack.size() - 1)).onAfterSwipe();
+                    act.pageStack.get(act.pageStack.size() - 1).refresh();
                 break;
             case 3:
-                ((OptionSheet) target).onAfterSwipe();
+                ((OptionSheet) target).refresh();
                 break;
             case 4:
                 ((BottomSheet) target).dismiss(true);

@@ -68,8 +68,8 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                     act.homePage.setPadding(UiUtils.insetLeft + pad, UiUtils.dp(32) + UiUtils.insetTop, UiUtils.insetRight + pad, UiUtils.insetBottom);
                     if (act.listPage != null)
                         act.listPage.setPadding(UiUtils.insetLeft, UiUtils.insetTop, UiUtils.insetRight, UiUtils.insetBottom);
-                    for (Object page : act.pageStack)
-                        ((SwipeBackLayout) page).applyPadding();
+                    for (SwipeBackLayout page : act.pageStack)
+                        page.applyPadding();
                     if (act.dialog != null)
                         act.dialog.setPadding(UiUtils.insetLeft, 0, UiUtils.insetRight, UiUtils.insetBottom);
                 }

@@ -87,10 +87,9 @@ public class MainActivity extends Activity {
      */
     public boolean wasResumed;
     /**
-     * Raw list of SwipeBackLayout pages, oldest first; the last element is the visible top page,
-     * and every reader casts on access.
+     * Pages, oldest first; the last element is the visible top page.
      */
-    public final java.util.ArrayList pageStack = new java.util.ArrayList();
+    public final java.util.ArrayList<SwipeBackLayout> pageStack = new java.util.ArrayList<>();
     /**
      * Action waiting for a result from request code 8.
      */
@@ -281,7 +280,7 @@ public class MainActivity extends Activity {
     public final void updateGestureExclusion() {
         if (homePage != null) homePage.updateGestureExclusion();
         if (homeLayout != null && homeLayout.searchPanel != null) {
-            AlphabetIndexView indexView = homeLayout.searchPanel.clearButton;
+            AlphabetIndexView indexView = homeLayout.searchPanel.indexView;
             // System gesture exclusion rects are only available from API 29.
             if (Build.VERSION.SDK_INT >= 29) {
                 MainActivity activity = indexView.owner.activity;
@@ -370,11 +369,11 @@ public class MainActivity extends Activity {
      * already sees the page below it as the top.
      */
     public final void popPage(boolean animate) {
-        SwipeBackLayout page = (SwipeBackLayout) pageStack.remove(pageStack.size() - 1);
-        page.onSetup();
+        SwipeBackLayout page = pageStack.remove(pageStack.size() - 1);
+        page.onPopped();
         // Runs after removal so the index view gets its exclusion back once the stack is empty.
         updateGestureExclusion();
-        if (!pageStack.isEmpty()) ((SwipeBackLayout) pageStack.get(pageStack.size() - 1)).onAfterSwipe();
+        if (!pageStack.isEmpty()) pageStack.get(pageStack.size() - 1).refresh();
         // Animates only when animations are on and the page is attached. The page fades while
         // sliding 24dp toward the end side (right in LTR, left in RTL) over a scaled 160 ms, and
         // the end action receives the page; otherwise the page is removed at once.
@@ -565,7 +564,7 @@ public class MainActivity extends Activity {
         if (homePage != null) homePage.actionLabel.setVisibility(
                 UiUtils.isDefaultHome(homePage.activity) ? View.GONE : View.VISIBLE);
         if (homePage != null && !pageStack.isEmpty())
-            ((SwipeBackLayout) pageStack.get(pageStack.size() - 1)).onAfterSwipe();
+            pageStack.get(pageStack.size() - 1).refresh();
     }
 
     @Override
@@ -635,12 +634,12 @@ public class MainActivity extends Activity {
             // After each pop the scan restarts from the bottom, because popping changes the list
             // being iterated. Each match pops from the top down to and including that sheet.
             // Example: [A, sheet in mode 0, B] pops B and then the sheet, leaving A.
-            for (Object o : pageStack) {
+            for (SwipeBackLayout o : pageStack) {
                 if (o instanceof OptionSheet) {
                     int mode = ((OptionSheet) o).mode;
                     if (mode != 0 && mode != 3) continue;
                     while (!pageStack.isEmpty()) {
-                        SwipeBackLayout p = (SwipeBackLayout) pageStack.get(pageStack.size() - 1);
+                        SwipeBackLayout p = pageStack.get(pageStack.size() - 1);
                         popPage(false);
                         if (p == o) break;
                     }
@@ -672,7 +671,7 @@ public class MainActivity extends Activity {
         // cleared.
         if (homeLayout.open) {
             panel.appsLoaded = false;
-            panel.allApps = new java.util.ArrayList();
+            panel.allApps = new java.util.ArrayList<>();
             panel.filteredApps.clear();
             if (panel.recentHeader != null) {
                 panel.appList.removeHeaderView(panel.recentHeader);

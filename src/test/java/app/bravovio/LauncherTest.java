@@ -325,7 +325,7 @@ public class LauncherTest {
         assertTrue(top(act) instanceof LockSettingsPage);
         assertTrue(prefs.getBoolean("setup", false));
         LockSettingsPage page = (LockSettingsPage) top(act);
-        page.header.getChildAt(3).performClick();
+        page.column.getChildAt(3).performClick();
         assertNotNull(act.dialog);
         assertTrue(start().pageStack.isEmpty());
     }
@@ -349,8 +349,8 @@ public class LauncherTest {
         act.dialog.dismiss(false);
 
         SeekBar bar = null;
-        for (int i = 0; i < page.header.getChildCount(); i++)
-            if (page.header.getChildAt(i) instanceof SeekBar) bar = (SeekBar) page.header.getChildAt(i);
+        for (int i = 0; i < page.column.getChildCount(); i++)
+            if (page.column.getChildAt(i) instanceof SeekBar) bar = (SeekBar) page.column.getChildAt(i);
         bar.setProgress(15);
         new FontSizeListener(page, new TextView(act)).onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
@@ -385,9 +385,9 @@ public class LauncherTest {
         new ActionRunnable(8, act, null).run();
         IconPackPage page = (IconPackPage) top(act);
         // The no-pack row, then the one pack found; the title row keeps its back button.
-        assertEquals(2, page.header.getChildCount());
-        assertEquals(2, page.content.getChildCount());
-        page.header.getChildAt(1).performClick();
+        assertEquals(2, page.column.getChildCount());
+        assertEquals(2, page.titleRow.getChildCount());
+        page.column.getChildAt(1).performClick();
         assertEquals("com.example.pack", prefs.getString("pack", null));
         assertTrue(prefs.getBoolean("icons", false));
 
