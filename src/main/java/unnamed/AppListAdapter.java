@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -55,21 +56,21 @@ public final class AppListAdapter extends BaseAdapter {
             // tick.
             boolean checked = sheet.filterSet.contains(app.key);
             ImageView check = UiUtils.createIcon(act, 3, checked ? UiUtils.accentColor : 0, 24);
-            GradientDrawable cb;
+            GradientDrawable box;
             if (checked) {
-                cb = UiUtils.createRoundedBackground(UiUtils.textColor, 3);
+                box = UiUtils.createRoundedBackground(UiUtils.textColor, 3);
             } else {
-                cb = UiUtils.createRoundedBackground(0, 3);
-                cb.setStroke(UiUtils.dp(2), UiUtils.textColor);
+                box = UiUtils.createRoundedBackground(0, 3);
+                box.setStroke(UiUtils.dp(2), UiUtils.textColor);
             }
-            check.setBackground(cb);
+            check.setBackground(box);
             check.setImageAlpha(checked ? 255 : 0);
             row.addView(check, new LinearLayout.LayoutParams(UiUtils.dp(24), UiUtils.dp(24)));
-            TextView nameTv = UiUtils.createTextView(act, app.label, 14, UiUtils.textColor);
-            nameTv.setSingleLine();
-            nameTv.setEllipsize(TextUtils.TruncateAt.END);
-            nameTv.setPaddingRelative(UiUtils.dp(28), 0, 0, 0);
-            row.addView(nameTv, UiUtils.weightedLayoutParams());
+            TextView label = UiUtils.createTextView(act, app.label, 14, UiUtils.textColor);
+            label.setSingleLine();
+            label.setEllipsize(TextUtils.TruncateAt.END);
+            label.setPaddingRelative(UiUtils.dp(28), 0, 0, 0);
+            row.addView(label, UiUtils.weightedLayoutParams());
             return row;
         }
         AppEntry app = items.get(position);
@@ -82,7 +83,7 @@ public final class AppListAdapter extends BaseAdapter {
         // In sheet mode 2 the bold title is the default label rather than the label.
         String displayName = (sheet.mode == 2)? app.defaultLabel : app.label;
         TextView label = UiUtils.createTextView(act, displayName, 16, UiUtils.textColor);
-        label.setTypeface(null, 1);
+        label.setTypeface(null, Typeface.BOLD);
         label.setSingleLine();
         label.setEllipsize(TextUtils.TruncateAt.END);
         labels.addView(label);
@@ -104,9 +105,9 @@ public final class AppListAdapter extends BaseAdapter {
         // The card is wrapped in a FrameLayout so it can carry 32dp side margins and a 16dp top
         // margin as a match-width, wrap-height child.
         ViewGroup wrap = new FrameLayout(act);
-        FrameLayout.LayoutParams fp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        fp2.setMargins(UiUtils.dp(32), UiUtils.dp(16), UiUtils.dp(32), 0);
-        wrap.addView(card, fp2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(UiUtils.dp(32), UiUtils.dp(16), UiUtils.dp(32), 0);
+        wrap.addView(card, params);
         return wrap;
     }
 }

@@ -30,7 +30,7 @@ public final class BottomSheet extends FrameLayout {
     public final SlidingDismissLayout sheetContent;
     public final int touchSlop;
     public VelocityTracker velocityTracker;
-    public float dragOffset;
+    public float downRawY;
     /**
      * True once an item has been added since the last title or message; show reads it so that
      * dividers go only between consecutive items.

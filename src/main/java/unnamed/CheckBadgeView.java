@@ -20,8 +20,8 @@ import android.view.View;
 import app.bravovio.MainActivity;
 
 /**
- * Yuvarlak köşeli çerçeve, progress yüzdesi kadar dolgu ve sağda küçük bir çıkıntı çizer.
- * Ortada isteğe bağlı olarak yıldırım biçimli bir işaret veya "!" gösterilir.
+ * Draws a frame with rounded corners, a fill as wide as the progress percentage and a small nub
+ * on the right. An optional lightning-shaped mark or "!" shows in the middle.
  */
 public final class CheckBadgeView extends View {
 
@@ -35,9 +35,9 @@ public final class CheckBadgeView extends View {
      */
     public CornerPathEffect cornerEffect;
     public float lastSize;
-    // Yıldırım biçimli işaret çizilir
+    // Draws a lightning-shaped mark
     public boolean showCheck;
-    // showCheck kapalıysa "!" çizilir
+    // Draws "!" while showCheck is off
     public boolean showWarning;
 
     /**
@@ -47,7 +47,7 @@ public final class CheckBadgeView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
     public final Path path = new Path();
-    // Dolgu yüzdesi (0-100)
+    // Fill percentage (0-100)
     public int progress = 100;
 
     public CheckBadgeView(MainActivity ctx) {
@@ -68,26 +68,26 @@ public final class CheckBadgeView extends View {
         float density = getResources().getDisplayMetrics().density;
         float scale = density * 1.25f;
 
-        float height = 14 * scale;       // badge kalınlığı
-        float width = 26 * scale;        // badge genişliği
+        float height = 14 * scale;       // badge height
+        float width = 26 * scale;        // badge width
         // At scale 2.5 in a 40 px view, the body is 35 px tall and starts at 2.5 px.
-        float top = (getHeight() - height) / 2f;   // dikey ortalama
+        float top = (getHeight() - height) / 2f;   // centred vertically
         float rx = UiUtils.dp(3.0f);
 
         int color = UiUtils.textColor;
         // The offscreen layer keeps the CLEAR pass below from erasing anything beneath this view.
-        int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
 
-        // Dış çerçeve
-        float sw = scale / 2f;
+        // Outer frame
+        float halfStroke = scale / 2f;
         // Inset by half the stroke width, so the stroke's outer edge meets the fill's bounds.
-        rect.set(sw, top + sw, width - sw, top + height - sw);
+        rect.set(halfStroke, top + halfStroke, width - halfStroke, top + height - halfStroke);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(scale);
         paint.setColor(color);
         canvas.drawRoundRect(rect, rx, rx, paint);
 
-        // İç metni boyamak için (uyarı/ikon) dolgu renk güncelle
+        // Fill colour for the inner mark (warning or icon)
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(11 * scale);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -97,7 +97,7 @@ public final class CheckBadgeView extends View {
         paint.setColor(UiUtils.textColor);
         drawMark(canvas, width / 2f, top + height / 2f, centerY, scale);
 
-        // Dolgu: progress yüzdesi kadar kırpılır, işaret dolgudan oyulur
+        // Fill: clipped to the progress percentage, with the mark cut out of it
         canvas.save();
         // At progress 50 and scale 2.5 the fill ends at 32.5 px; at progress 0 nothing is filled.
         rect.set(0, top, progress * width / 100.0f, top + height);
@@ -114,24 +114,24 @@ public final class CheckBadgeView extends View {
         paint.setXfermode(null);
         canvas.restore();
 
-        // Sağ kenardaki küçük çıkıntı
+        // The small nub on the right edge
         paint.setColor(color);
-        float my = getHeight() / 2f;
-        float hc = scale * 2.5f;
+        float midY = getHeight() / 2f;
+        float tipHalf = scale * 2.5f;
         // The nub starts one unit right of the body and is 2 units wide and 5 tall, centered on
         // the view's height.
-        rect.set(width + scale, my - hc, width + 3 * scale, getHeight() / 2f + hc);
+        rect.set(width + scale, midY - tipHalf, width + 3 * scale, getHeight() / 2f + tipHalf);
         canvas.drawRoundRect(rect, scale, scale, paint);
 
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(layer);
     }
 
-    /** showCheck ise 90° döndürülmüş yıldırım path'i, değilse showWarning ise "!" çizer. */
-    public final void drawMark(Canvas canvas, float cx, float cy, float textY, float sc) {
+    /** Draws the lightning path turned 90° when showCheck is set, else "!" when showWarning is set. */
+    public final void drawMark(Canvas canvas, float cx, float cy, float textY, float scale) {
         // The polygon spans 6 by 12 units of s around (cx, cy) and is turned 90 degrees about that
         // point, so it lies across the bar; showCheck wins over showWarning.
         if (showCheck) {
-            float s = sc * 1.12f;
+            float s = scale * 1.12f;
             float lx = cx - s * 3f;
             float ty = cy - s * 6f;
             path.reset();
@@ -144,13 +144,13 @@ public final class CheckBadgeView extends View {
             path.close();
 
             canvas.save();
-            canvas.rotate(90, cx, cy);   // 90° döndürülür
+            canvas.rotate(90, cx, cy);   // turned 90°
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
-            paint.setStrokeWidth(sc * 1.1f);
-            if (cornerEffect == null || lastSize != sc) {
-                cornerEffect = new CornerPathEffect(0.6f * sc);
-                lastSize = sc;
+            paint.setStrokeWidth(scale * 1.1f);
+            if (cornerEffect == null || lastSize != scale) {
+                cornerEffect = new CornerPathEffect(0.6f * scale);
+                lastSize = scale;
             }
             paint.setPathEffect(cornerEffect);
             canvas.drawPath(path, paint);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import app.bravovio.MainActivity;
 
 public final class FontSizeListener implements SeekBar.OnSeekBarChangeListener {
-    public final MainSettingsPage activity;
+    public final MainSettingsPage page;
     public final TextView label;
 
-    public FontSizeListener(MainSettingsPage activity, TextView label) {
-        this.activity = activity;
+    public FontSizeListener(MainSettingsPage page, TextView label) {
+        this.page = page;
         this.label = label;
     }
 
@@ -33,6 +33,6 @@ public final class FontSizeListener implements SeekBar.OnSeekBarChangeListener {
         if (percent == UiUtils.getTextScalePercent()) return;
         UiUtils.prefs.edit().putInt("font_pct", percent).apply();
         MainActivity.pendingAction = "settings";
-        activity.activity.recreate();
+        page.activity.recreate();
     }
 }

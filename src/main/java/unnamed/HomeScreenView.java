@@ -66,8 +66,8 @@ public final class HomeScreenView extends FrameLayout {
     public final LinearLayout hintContainer;
     public final ArrayList<Rect> gestureExclusionRects = new ArrayList<>();
 
-    public final PanelReceiver firstTask = new PanelReceiver(this, 0);
-    public final PanelReceiver secondTask = new PanelReceiver(this, 1);
+    public final PanelReceiver timeReceiver = new PanelReceiver(this, 0);
+    public final PanelReceiver batteryReceiver = new PanelReceiver(this, 1);
 
     public final ScrollView scrollView;
 
@@ -80,7 +80,7 @@ public final class HomeScreenView extends FrameLayout {
      * Last charging speed string key (5 to 8), or 0 to force a fresh current read on the next
      * charging event.
      */
-    public int cachedLevel;
+    public int cachedSpeedKey;
     /**
      * Read in onLayout: the hint spinner restarts only while this is true.
      */
@@ -120,7 +120,7 @@ public final class HomeScreenView extends FrameLayout {
         dateClock.setFormat12Hour(datePattern);
         dateClock.setFormat24Hour(datePattern);
         float smallTextSize = 10.2f;
-        dateClock.setTextSize((float) (smallTextSize * fontScale));
+        dateClock.setTextSize(smallTextSize * fontScale);
         dateClock.setTextColor(hintColor);
 
         clockGroup.addView(timeClock);
@@ -165,7 +165,7 @@ public final class HomeScreenView extends FrameLayout {
 
         // 1 is the polite live region, so screen readers announce status changes without
         // interrupting.
-        batteryStatusLabel.setAccessibilityLiveRegion(1);
+        batteryStatusLabel.setAccessibilityLiveRegion(ACCESSIBILITY_LIVE_REGION_POLITE);
 
         batteryRow = wRow;
         headerRow.addView(batteryRow);
@@ -198,20 +198,20 @@ public final class HomeScreenView extends FrameLayout {
         hintView = new SpinnerView(activity);
         hintView.setContentDescription(UiUtils.getString(1));
         hintLayout.addView(hintView);
-        TextView t2 = UiUtils.createTextView(activity, UiUtils.getString(1), 15, textColor);
-        t2.setPadding(0, dp(24), 0, dp(4));
-        t2.setTypeface(null, Typeface.BOLD);
-        hintLayout.addView(t2);
-        TextView t3 = UiUtils.createTextView(activity, UiUtils.getString(2), 12, hintColor);
-        t3.setGravity(Gravity.END);
-        t2.setGravity(Gravity.END);
-        hintLayout.addView(t3);
+        TextView hintTitle = UiUtils.createTextView(activity, UiUtils.getString(1), 15, textColor);
+        hintTitle.setPadding(0, dp(24), 0, dp(4));
+        hintTitle.setTypeface(null, Typeface.BOLD);
+        hintLayout.addView(hintTitle);
+        TextView hintText = UiUtils.createTextView(activity, UiUtils.getString(2), 12, hintColor);
+        hintText.setGravity(Gravity.END);
+        hintTitle.setGravity(Gravity.END);
+        hintLayout.addView(hintText);
         hintContainer = hintLayout;
-        LayoutParams hrPar = new LayoutParams(dp(190), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
+        LayoutParams hintParams = new LayoutParams(dp(190), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
         // Anchors the hint at the bottom end, high enough that onLayout can test it for overlap
         // with the centred shortcut list.
-        hrPar.bottomMargin = dp(342);
-        addView(hintContainer, hrPar);
+        hintParams.bottomMargin = dp(342);
+        addView(hintContainer, hintParams);
 
         // Once the "hint" preference is true the container stays GONE, and onLayout then skips its
         // overlap handling entirely.
@@ -249,10 +249,10 @@ public final class HomeScreenView extends FrameLayout {
         camBtn.setContentDescription(UiUtils.getString(17));
         UiUtils.setRunnableClickListener(camBtn, new ActionRunnable(27, activity, null));
 
-        LayoutParams cpl = new LayoutParams(dp(48), dp(48), Gravity.START | Gravity.BOTTOM);
-        cpl.bottomMargin = dp(16);
-        cpl.leftMargin = -dp(12);
-        addView(camBtn, cpl);
+        LayoutParams cameraParams = new LayoutParams(dp(48), dp(48), Gravity.START | Gravity.BOTTOM);
+        cameraParams.bottomMargin = dp(16);
+        cameraParams.leftMargin = -dp(12);
+        addView(camBtn, cameraParams);
 
         LayoutParams batteryLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48), Gravity.END | Gravity.BOTTOM);
         // The battery status label and the action label use the same 16dp bottom and 64dp start
@@ -310,7 +310,7 @@ public final class HomeScreenView extends FrameLayout {
 
         // Resetting on unplug makes the next charging event read the current again instead of
         // reusing a stale speed.
-        if (!isCharging) cachedLevel = 0;
+        if (!isCharging) cachedSpeedKey = 0;
 
         CheckBadgeView icon = batteryIcon;
         int clamped = Math.max(0, Math.min(100, percent));
@@ -340,30 +340,30 @@ public final class HomeScreenView extends FrameLayout {
                 } else {
                     long now = SystemClock.elapsedRealtime();
                     // The charging current is re-read at most once a minute
-                    if (now - lastCheckTime >= 60000 || cachedLevel == 0) {
+                    if (now - lastCheckTime >= 60000 || cachedSpeedKey == 0) {
                         lastCheckTime = now;
-                        long currentUa = 0;
+                        long currentMa = 0;
                         try {
                             BatteryManager bm = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
                             // CURRENT_NOW is reported in microamperes, so dividing by 1000 gives
                             // milliamperes, and abs ignores the sign convention. If the property
                             // read throws, the value stays 0.
-                            currentUa = Math.abs(bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
+                            currentMa = Math.abs(bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
                         } catch (Exception ignored) {
                         }
                         // Maps the current to a speed key: below 500 gives 5, 500 to 1499 gives 6,
                         // 1500 to 2999 gives 7, and 3000 or more gives 8. For example, 1,200,000
                         // µA becomes 1200 and then key 6.
                         int level = 5;
-                        if (currentUa >= 500) {
-                            if (currentUa < 1500) level = 6;
-                            else if (currentUa < 3000) level = 7;
+                        if (currentMa >= 500) {
+                            if (currentMa < 1500) level = 6;
+                            else if (currentMa < 3000) level = 7;
                             else level = 8;
                         }
-                        cachedLevel = level;
+                        cachedSpeedKey = level;
                         reason = level;
                     } else {
-                        reason = cachedLevel;
+                        reason = cachedSpeedKey;
                     }
                 }
             }
@@ -484,13 +484,13 @@ public final class HomeScreenView extends FrameLayout {
         if (v.getVisibility() != GONE) {
             // Intersection is tested only when the list has rows. r.intersect overwrites r, which
             // is not used again.
-            boolean target = shortcutContainer.getChildCount() > 0 && r.intersect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-            if (target != (v.getVisibility() == INVISIBLE)) {
+            boolean covered = shortcutContainer.getChildCount() > 0 && r.intersect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+            if (covered != (v.getVisibility() == INVISIBLE)) {
                 // INVISIBLE keeps the hint's bounds in the layout, so later passes can still test
                 // for overlap and bring it back once the list no longer covers it.
-                v.setVisibility(target ? INVISIBLE : VISIBLE);
+                v.setVisibility(covered ? INVISIBLE : VISIBLE);
                 SpinnerView spinner = hintView;
-                if (target) {
+                if (covered) {
                     spinner.stop();
                 } else if (active && !prefs.getBoolean("hint", false)) {
                     spinner.start();
@@ -500,13 +500,13 @@ public final class HomeScreenView extends FrameLayout {
 
         if (Build.VERSION.SDK_INT >= 29) {
             // Strip along the right edge, starting just below the middle
-            int rh = bottom - top;
-            int rt = Math.round(rh * 0.55f);
+            int height = bottom - top;
+            int stripTop = Math.round(height * 0.55f);
             gestureExclusionRects.clear();
             // The rectangle is in view coordinates. It is 48dp wide at the right edge, starts at
             // 55% of the height and runs at most 200dp, clamped to the view's height. With a
             // height of 2000px, the top is 1100 and the bottom is min(2000, 1100 + dp(200)).
-            gestureExclusionRects.add(new Rect(right - left - dp(48), rt, right - left, Math.min(rh, rt + dp(200))));
+            gestureExclusionRects.add(new Rect(right - left - dp(48), stripTop, right - left, Math.min(height, stripTop + dp(200))));
             updateGestureExclusion();
         }
     }
@@ -520,23 +520,23 @@ public final class HomeScreenView extends FrameLayout {
 
         // Keep the centred shortcut list clear of the header and the call button
         if (container.getChildCount() > 0) {
-            int pWH = getMeasuredHeight();
-            int aMH = container.getMeasuredHeight();
-            int m = dp(8);
-            int pT = getPaddingTop();
-            int pB = getPaddingBottom();
-            int clockBottom = pT + clockColumn.getMeasuredHeight();
-            int pH = pWH - pB;
-            int callTop = pH - callButtonParams.bottomMargin - callAnchor.getMeasuredHeight();
+            int height = getMeasuredHeight();
+            int listHeight = container.getMeasuredHeight();
+            int gap = dp(8);
+            int padTop = getPaddingTop();
+            int padBottom = getPaddingBottom();
+            int clockBottom = padTop + clockColumn.getMeasuredHeight();
+            int innerBottom = height - padBottom;
+            int callTop = innerBottom - callButtonParams.bottomMargin - callAnchor.getMeasuredHeight();
 
             // The list's top if it were simply centred within the padded height.
-            int containerTop = pT + (pWH - pT - pB - aMH) / 2;
+            int containerTop = padTop + (height - padTop - padBottom - listHeight) / 2;
             // Margins are added, and the list moved to the top, only when that centred position
             // comes within 8dp of the header's bottom or the call button's top. Otherwise top and
             // bottom stay 0 and the list stays centred.
-            if (containerTop < clockBottom + m || containerTop + aMH > callTop - m) {
-                top = (clockBottom - pT) + m;
-                bottom = (pH - callTop) + m;
+            if (containerTop < clockBottom + gap || containerTop + listHeight > callTop - gap) {
+                top = (clockBottom - padTop) + gap;
+                bottom = (innerBottom - callTop) + gap;
             }
         }
 

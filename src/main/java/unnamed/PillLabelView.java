@@ -38,23 +38,23 @@ public final class PillLabelView extends TextView {
         float size = sp * 12.0f;
         // 12sp times the app font scale, converted to pixels. onMeasure uses the same size, so the
         // measured and drawn widths agree.
-        float sc = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics());
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics());
         Paint p = paint;
-        p.setTextSize(sc);
-        int ts = Math.round(p.measureText(text));
-        int rw = ts + dp(16);
-        int rh = Math.round(p.descent() - p.ascent()) + dp(6);
+        p.setTextSize(textSize);
+        int textWidth = Math.round(p.measureText(text));
+        int pillWidth = textWidth + dp(16);
+        int pillHeight = Math.round(p.descent() - p.ascent()) + dp(6);
         // The pill sits at the end side, vertically centred
-        float rl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? dp(wideStart ? 16.0f : 74.0f) : getWidth() - dp(wideStart ? 16.0f : 74.0f) - rw;
-        float rt = getHeight() / 2.0f;
+        float pillLeft = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? dp(wideStart ? 16.0f : 74.0f) : getWidth() - dp(wideStart ? 16.0f : 74.0f) - pillWidth;
+        float centerY = getHeight() / 2.0f;
         p.setColor(UiUtils.rippleColor);
         // A corner radius of half the height gives fully rounded ends.
-        float br = rh / 2.0f;
-        canvas.drawRoundRect(rl, rt - br, rl + rw, rt + br, br * 1.0f, br * 1.0f, p);
+        float radius = pillHeight / 2.0f;
+        canvas.drawRoundRect(pillLeft, centerY - radius, pillLeft + pillWidth, centerY + radius, radius, radius, p);
         p.setColor(UiUtils.textColor);
         p.setTextAlign(Paint.Align.CENTER);
-        // Subtracting the average of ascent and descent centres the glyphs vertically on rt.
-        canvas.drawText(text, rl + (rw / 2.0f), rt - ((p.ascent() + p.descent()) / 2.0f), p);
+        // Subtracting the average of ascent and descent centres the glyphs vertically on centerY.
+        canvas.drawText(text, pillLeft + (pillWidth / 2.0f), centerY - ((p.ascent() + p.descent()) / 2.0f), p);
     }
 
     @Override
@@ -63,22 +63,22 @@ public final class PillLabelView extends TextView {
         float sp = fontScale;
         Resources res = getResources();
         float size = sp * 12.0f;
-        float sc = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics());
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics());
         Paint p = paint;
-        p.setTextSize(sc);
-        int pl = wideStart ? dp(74.0f) : dp(30.0f);
+        p.setTextSize(textSize);
+        int startPadding = wideStart ? dp(74.0f) : dp(30.0f);
         // The reserved width is the pill (text width plus 16dp) plus an 8dp gap. For example, a
         // 40px label with dp = 1 gives 40 + 16 + 8 = 64.
-        int mt = s.isEmpty() ? 0 : Math.round(p.measureText(s)) + dp(16) + dp(8);
-        int rp = mt == 0 ? 0 : dp(wideStart ? 16.0f : 74.0f);
+        int pillSpace = s.isEmpty() ? 0 : Math.round(p.measureText(s)) + dp(16) + dp(8);
+        int pillOffset = pillSpace == 0 ? 0 : dp(wideStart ? 16.0f : 74.0f);
         // End padding is at least 30dp or 62dp, or the pill width plus its end offset if that is
         // larger. With wideStart false, the 64 above plus 74 gives 138.
-        int pr = Math.max(dp(wideStart ? 30.0f : 62.0f), mt + rp);
+        int endPadding = Math.max(dp(wideStart ? 30.0f : 62.0f), pillSpace + pillOffset);
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // Padding is mirrored in RTL so the pill space stays on the end side.
-            setPadding(pr, 0, pl, 0);
+            setPadding(endPadding, 0, startPadding, 0);
         } else {
-            setPadding(pl, 0, pr, 0);
+            setPadding(startPadding, 0, endPadding, 0);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -15,12 +15,12 @@ import app.bravovio.R;
 public final class ProgressBarView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF bounds = new RectF();
-    public final int accentColor;
+    public final int fillColor;
     public float progress;
 
     public ProgressBarView(MainActivity activity) {
         super(activity);
-        accentColor = activity.getResources().getColor(R.color.progress_fill);
+        fillColor = activity.getResources().getColor(R.color.progress_fill);
     }
 
     public final void setProgress(float progress) {
@@ -44,8 +44,8 @@ public final class ProgressBarView extends View {
         paint.setColor(UiUtils.secondaryColor);
         canvas.drawRoundRect(bounds, radius, radius, paint);
         bounds.set(0, 0, w * progress, h);
-        // An accent colour with alpha 0 would be invisible, so the text colour is used instead.
-        paint.setColor((accentColor >>> 24 == 0) ? UiUtils.textColor : accentColor);
+        // A fill colour with alpha 0 would be invisible, so the text colour is used instead.
+        paint.setColor((fillColor >>> 24 == 0) ? UiUtils.textColor : fillColor);
         canvas.drawRoundRect(bounds, radius, radius, paint);
     }
 }

@@ -16,28 +16,27 @@ import app.bravovio.MainActivity;
 /** Sheet content that follows downward drags and dismisses its sheet after a long or fast swipe. */
 public final class SlidingDismissLayout extends LinearLayout {
 
-    public final BottomSheet panel;
+    public final BottomSheet sheet;
 
     public SlidingDismissLayout(BottomSheet sheet, MainActivity act) {
         super(act);
-        panel = sheet;
+        this.sheet = sheet;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getActionMasked();
-        BottomSheet sheet = panel;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // The raw Y of the press is the origin for every later offset. Any previous
                 // tracker is recycled before a new one is obtained.
-                sheet.dragOffset = e.getRawY();
+                sheet.downRawY = e.getRawY();
                 if (sheet.velocityTracker != null) sheet.velocityTracker.recycle();
                 sheet.velocityTracker = VelocityTracker.obtain();
                 sheet.velocityTracker.addMovement(e);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = e.getRawY() - sheet.dragOffset;
+                float dy = e.getRawY() - sheet.downRawY;
                 if (sheet.velocityTracker != null) sheet.velocityTracker.addMovement(e);
                 // Only downward movement past the touch slop takes over the gesture; upward or
                 // small moves stay with the children.
@@ -49,13 +48,12 @@ public final class SlidingDismissLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        BottomSheet sheet = panel;
         final View v = sheet.scrim;
         if (sheet.velocityTracker != null) sheet.velocityTracker.addMovement(e);
         float velY = 0;
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                setTranslationY(Math.max(0, e.getRawY() - sheet.dragOffset));
+                setTranslationY(Math.max(0, e.getRawY() - sheet.downRawY));
                 // Scrim alpha falls linearly with distance: 150 px on a 600 px view gives 0.75.
                 // Using max(1, height) avoids dividing by zero.
                 v.setAlpha(1f - Math.min(1f, getTranslationY() / Math.max(1, getHeight())));

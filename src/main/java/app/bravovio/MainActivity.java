@@ -600,8 +600,8 @@ public class MainActivity extends Activity {
         Context ctx = homePage.activity;
         // ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the latest battery intent,
         // which is applied at once instead of waiting for the next broadcast.
-        ctx.registerReceiver(homePage.firstTask, new android.content.IntentFilter(Intent.ACTION_TIME_TICK));
-        android.content.Intent battery = ctx.registerReceiver(homePage.secondTask,
+        ctx.registerReceiver(homePage.timeReceiver, new android.content.IntentFilter(Intent.ACTION_TIME_TICK));
+        android.content.Intent battery = ctx.registerReceiver(homePage.batteryReceiver,
                 new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) homePage.onBatteryChanged(battery);
         homePage.updateDateProgress();
@@ -619,8 +619,8 @@ public class MainActivity extends Activity {
         homePage.hintView.stop();
         // unregisterReceiver throws when the receiver is not registered, and the empty catches
         // absorb that.
-        try { ctx.unregisterReceiver(homePage.firstTask); } catch (Exception ignored) {}
-        try { ctx.unregisterReceiver(homePage.secondTask); } catch (Exception ignored) {}
+        try { ctx.unregisterReceiver(homePage.timeReceiver); } catch (Exception ignored) {}
+        try { ctx.unregisterReceiver(homePage.batteryReceiver); } catch (Exception ignored) {}
         if (launcherCallback != null)
             ((LauncherApps) getSystemService(LAUNCHER_APPS_SERVICE)).unregisterCallback(launcherCallback);
         // Before API 26 there is no package sequence to check, so every stop marks the list stale.
