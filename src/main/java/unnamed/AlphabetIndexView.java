@@ -57,11 +57,9 @@ public final class AlphabetIndexView extends View {
             // A dp(200) tall band, full view width, centred on mid and clamped to the view. For
             // example, mid 773 and h 600 give 473 to 1073.
             rects.add(new Rect(0, Math.max(0, mid - h / 2), right - left, Math.min(height, mid + h / 2)));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // The dialog and page checks run only during layout, so the exclusion reflects the
-                // state at the last layout pass.
-                setSystemGestureExclusionRects(owner.activity.dialog != null || !owner.activity.pageStack.isEmpty() ? Collections.<Rect>emptyList() : rects);
-            }
+            // The dialog and page checks run only during layout, so the exclusion reflects the
+            // state at the last layout pass.
+            setSystemGestureExclusionRects(owner.activity.dialog != null || !owner.activity.pageStack.isEmpty() ? Collections.<Rect>emptyList() : rects);
         }
     }
 
@@ -74,7 +72,7 @@ public final class AlphabetIndexView extends View {
             // The x position sits dp(15.5) from whichever edge rightSide selects. Adding a third
             // of the text size to the row centre approximates a baseline that centres each glyph
             // vertically.
-            canvas.drawText(LETTERS, i, i + 1, rightSide ? getWidth() - UiUtils.dp(15.5f) : UiUtils.dp(15.5f), i * letterHeight + 0 + letterHeight / 2 + textPaint.getTextSize() / 3, textPaint);
+            canvas.drawText(LETTERS, i, i + 1, rightSide ? getWidth() - UiUtils.dp(15.5f) : UiUtils.dp(15.5f), i * letterHeight + letterHeight / 2 + textPaint.getTextSize() / 3, textPaint);
         }
     }
 

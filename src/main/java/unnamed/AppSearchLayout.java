@@ -288,7 +288,7 @@ public final class AppSearchLayout extends LinearLayout {
             // A line is kept when its key matches a loaded entry, or when the app list is empty,
             // so an empty list never prunes the log. With entries for a and c, the log
             // "a@1\nb@2\nc@3" yields [a, c] and is rewritten as "a@1\nc@3".
-            if (found != null || (apps.isEmpty() && !changed) || apps.isEmpty()) {
+            if (found != null || apps.isEmpty()) {
                 if (clean.length() > 0) clean.append('\n');
                 clean.append(line);
                 // Only the first four matches, in log order, are returned, though every matching

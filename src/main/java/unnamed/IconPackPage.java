@@ -110,9 +110,9 @@ public final class IconPackPage extends SwipeBackLayout {
         column.removeAllViews();
         // row for using no icon pack
         String selectedPack = UiUtils.prefs.getString("pack", null);
-        String default_theme = UiUtils.getString(56);
+        String noPackLabel = UiUtils.getString(56);
         // The no-pack row carries a null package name and is selected only when no pack is saved.
-        addPackRow(default_theme, selectedPack == null, null, null);
+        addPackRow(noPackLabel, selectedPack == null, null, null);
         PackageManager pm = activity.getPackageManager();
         // installed icon packs, one entry per package
         ArrayList<ResolveInfo> themes = new ArrayList<>();

@@ -31,10 +31,10 @@ public final class RenameTask implements Runnable {
         String label = input.getText().toString().trim();
         // Blank text or text equal to the default label gives null, e.g. " Mail " against Mail, and null
         // is what gets passed.
-        String revert = label.isEmpty() || label.equals(entry.defaultLabel) ? null : label;
+        String customLabel = label.isEmpty() || label.equals(entry.defaultLabel) ? null : label;
         UiUtils.putOrRemoveString(
                 "r:" + entry.key,
-                revert);
+                customLabel);
         // Marked stale first so the refresh rebuilds labels instead of reusing the cache.
         IconPackManager.appListStale = true;
         activity.refreshAppList();

@@ -75,8 +75,8 @@ public final class SpinnerView extends View {
         } else {
             // The dot moves between progress 0.12 and 0.62. At 0.37 smoothStep gives 0.5, so the
             // dot sits 48dp left of its start.
-            float p1 = smoothStep(0.12f, 0.62f, progress);
-            float cx = dotCenter - trackLength * p1;
+            float travel = smoothStep(0.12f, 0.62f, progress);
+            float cx = dotCenter - trackLength * travel;
             float inAlpha = smoothStep(0f, 0.1f, progress);
             float outAlpha = 1f - smoothStep(0.78f, 0.9f, progress);
             lineAlpha = inAlpha * outAlpha;

@@ -38,7 +38,7 @@ public final class ToggleSwitchView extends View {
         paint.setColor(knobColor);
         // The knob sits 3 dp inside the track; at density 1, radius 9 gives knob radius 6, centred
         // at x 21 when checked and at 9 when not.
-        float margin = (float) UiUtils.dp(3);
+        float margin = UiUtils.dp(3);
         float knobR = radius - margin;
         float knobX = checked ? w - radius : radius;
         canvas.drawCircle(knobX, radius, knobR, paint);

@@ -95,7 +95,7 @@ public abstract class UiUtils {
 	{
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(color);
-		drawable.setCornerRadius(dp(radius * 1.0f));
+		drawable.setCornerRadius(dp(radius));
 		return drawable;
 	}
 
