@@ -150,7 +150,6 @@ public final class BottomSheet extends FrameLayout {
      * background. Arrays follow the same length rule as show.
      */
     public final void addButtons(CharSequence[] labels, Runnable[] actions) {
-        MainActivity activity = this.activity;
         LinearLayout row = UiUtils.createHorizontalRow(activity);
         row.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         row.setPadding(UiUtils.dp(16), UiUtils.dp(4), UiUtils.dp(16), UiUtils.dp(4));
@@ -187,7 +186,6 @@ public final class BottomSheet extends FrameLayout {
     public final void dismiss(boolean animated) {
         if (dismissing) return;
         dismissing = true;
-        MainActivity activity = this.activity;
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getWindowToken(), 0);
         // Clears the activity's dialog slot only if it still points here, so a sheet registered
@@ -215,7 +213,6 @@ public final class BottomSheet extends FrameLayout {
     public final void setAccessibilityHidden(boolean hidden) {
         int importance = hidden ? View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
-        MainActivity activity = this.activity;
         activity.homeLayout.setImportantForAccessibility(importance);
         for (SwipeBackLayout page : activity.pageStack)
             page.setImportantForAccessibility(importance);

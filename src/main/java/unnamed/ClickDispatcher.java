@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.bravovio.MainActivity;
-
 public final class ClickDispatcher implements View.OnClickListener
 {
 	public final Object target;
@@ -32,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener
 			} break;
 			case 1: {
 				// Open the dialer
-				Context self = (MainActivity) target;
+				Context self = (Context) target;
 				try {
 					self.startActivity(new Intent(Intent.ACTION_DIAL));
 				} catch (Exception ignored) {}

@@ -8,7 +8,6 @@
  */
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -105,7 +104,6 @@ public final class IconPackPage extends SwipeBackLayout {
     }
 
     public void populateIconPacks() {
-        Context activity = this.activity;
         // Removes the theme grid or an earlier list, so repeated calls rebuild rather than append.
         column.removeAllViews();
         // row for using no icon pack
@@ -144,7 +142,6 @@ public final class IconPackPage extends SwipeBackLayout {
      * outlined otherwise.
      */
     public void addPackRow(String label, boolean selected, String packageName, Drawable icon) {
-        MainActivity activity = this.activity;
         LinearLayout row = UiUtils.createHorizontalRow(activity);
         row.setPaddingRelative(UiUtils.dp(32), 0, UiUtils.dp(32), 0);
 
@@ -166,10 +163,9 @@ public final class IconPackPage extends SwipeBackLayout {
         outline.setStroke(UiUtils.dp(2), UiUtils.textColor);
         View circle = new View(activity);
         if (selected) {
-            int color = UiUtils.textColor;
             GradientDrawable fill = new GradientDrawable();
             fill.setShape(GradientDrawable.OVAL);
-            fill.setColor(color);
+            fill.setColor(UiUtils.textColor);
             circle.setBackground(fill);
         } else {
             circle.setBackground(outline);

@@ -23,10 +23,6 @@ public final class RenameTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        EditText input = this.input;
-        AppEntry entry = this.entry;
-        Runnable onDone = this.onDone;
 
         String label = input.getText().toString().trim();
         // Blank text or text equal to the default label gives null, e.g. " Mail " against Mail, and null

@@ -10,8 +10,10 @@
 package app.bravovio;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ChangedPackages;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
@@ -36,6 +38,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,7 +92,7 @@ public class MainActivity extends Activity {
     /**
      * Pages, oldest first; the last element is the visible top page.
      */
-    public final java.util.ArrayList<SwipeBackLayout> pageStack = new java.util.ArrayList<>();
+    public final ArrayList<SwipeBackLayout> pageStack = new ArrayList<>();
     /**
      * Action waiting for a result from request code 8.
      */
@@ -161,7 +164,7 @@ public class MainActivity extends Activity {
         // DONT_KILL_APP keeps the running process alive through the change.
         if (Build.VERSION.SDK_INT < 28 && !getResources().getBoolean(R.bool.needs_admin_target)) {
             getPackageManager().setComponentEnabledSetting(
-                    new android.content.ComponentName(this, AdminReceiver.class),
+                    new ComponentName(this, AdminReceiver.class),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
         }
@@ -323,11 +326,11 @@ public class MainActivity extends Activity {
         UiUtils.performHapticFeedback(rootLayout);
 
         Bundle opts = null;
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_MAIN)
-                .addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(app.component)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                        | android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Rect bounds = null;
         // Source bounds and the clip-reveal animation need the anchor's on-screen rectangle, so a
         // null or detached anchor launches without them. The reveal is also skipped when
@@ -449,7 +452,7 @@ public class MainActivity extends Activity {
         input.postDelayed(new BackgroundTask(3, this, input), 300);
     }
 
-    @Override public final void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    @Override public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // pendingResult runs only on RESULT_OK but is cleared for any outcome of request 8, so a
         // cancelled request cannot fire later.
@@ -538,13 +541,13 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public final void onNewIntent(android.content.Intent intent) {
+    public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Resets only while the activity is already in front. A MAIN or reset-flagged intent then
         // pops every page and closes the panel, both without animation.
         if (homePage == null || !resumed) return;
-        if ((intent.getFlags() & android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0
-            || android.content.Intent.ACTION_MAIN.equals(intent.getAction())) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0
+            || Intent.ACTION_MAIN.equals(intent.getAction())) {
             while (!pageStack.isEmpty()) popPage(false);
             if (homeLayout.open) homeLayout.setPanelOpen(false, false);
         }
@@ -600,9 +603,9 @@ public class MainActivity extends Activity {
         Context ctx = homePage.activity;
         // ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the latest battery intent,
         // which is applied at once instead of waiting for the next broadcast.
-        ctx.registerReceiver(homePage.timeReceiver, new android.content.IntentFilter(Intent.ACTION_TIME_TICK));
-        android.content.Intent battery = ctx.registerReceiver(homePage.batteryReceiver,
-                new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        ctx.registerReceiver(homePage.timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        Intent battery = ctx.registerReceiver(homePage.batteryReceiver,
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) homePage.onBatteryChanged(battery);
         homePage.updateDateProgress();
         // The hint animation starts only if the "hint" pref is unset and its container is visible.
@@ -671,7 +674,7 @@ public class MainActivity extends Activity {
         // cleared.
         if (homeLayout.open) {
             panel.appsLoaded = false;
-            panel.allApps = new java.util.ArrayList<>();
+            panel.allApps = new ArrayList<>();
             panel.filteredApps.clear();
             if (panel.recentHeader != null) {
                 panel.appList.removeHeaderView(panel.recentHeader);
