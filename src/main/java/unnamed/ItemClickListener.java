@@ -1,6 +1,6 @@
 /*
  * Handles the two buttons on an OptionSheet card. Mode 0 opens the rename dialog for the entry and
- * passes a TaskRunnable for the owner. Any other mode removes the entry from the stored data
+ * passes a TaskRunnable for the sheet. Any other mode removes the entry from the stored data
  * behind the sheet's list, refreshes the affected views, and then calls the sheet's refresh.
  */
 package unnamed;
